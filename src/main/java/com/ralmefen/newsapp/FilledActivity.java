@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralmefen.newsapp.bean.Filled;
 import com.ralmefen.newsapp.bean.OrderContent;
 import com.ralmefen.newsapp.util.CacheUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ThemeUtil;
 import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
@@ -105,7 +106,7 @@ public class FilledActivity extends Activity implements View.OnClickListener {
 		filled.setPagesize("100");
 		filled.setVl_userId(CacheUtils.getString(this,
 				"USER_USID", ""));
-		xUtilHttpHelp.registerHttp(this, filled, "http://appsvc.newsapp.example/IOSNews.svc/reports/order/unfilled",
+		xUtilHttpHelp.registerHttp(this, filled, HMApi.UNFILLED_ORDER,
 				HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -124,7 +125,7 @@ public class FilledActivity extends Activity implements View.OnClickListener {
 
 					}
 				});
-		xUtilHttpHelp.registerHttp(this, filled, "http://appsvc.newsapp.example/IOSNews.svc/reports/order/filled",
+		xUtilHttpHelp.registerHttp(this, filled, HMApi.FILLED_ORDER,
 				HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -139,7 +139,7 @@ public class ImageShowActivity extends BaseActivity {
         imagesString = intent.getStringExtra("IMAGES");
         getComment_Count();
         //请求网络的时候就初始化
-        xUtilHttpHelp.registerHttp(ImageShowActivity.this, newsContent, "http://api.newsapp.example/IOSNews.svc/News/NewsContent", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+        xUtilHttpHelp.registerHttp(ImageShowActivity.this, newsContent, HMApi.NEWS_DETAILS, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 
             // The pager is filled only after this response arrives. Until then the loading overlay
             // covers the screen.
@@ -289,7 +289,7 @@ public class ImageShowActivity extends BaseActivity {
                         commentAdd.setUs_id(CacheUtils.getString(ImageShowActivity.this, "USER_USID", "空"));
                         commentAdd.setUs_name(CacheUtils.getString(ImageShowActivity.this, "USER_NAME", "空"));
 
-                        xUtilHttpHelp.registerHttp(ImageShowActivity.this, commentAdd, "http://api.newsapp.example/IOSNews.svc/comment/commentAdd", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+                        xUtilHttpHelp.registerHttp(ImageShowActivity.this, commentAdd, HMApi.COMMENT_ADD, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -428,7 +428,7 @@ public class ImageShowActivity extends BaseActivity {
     public void uploadImage(Activity context, WebSettings settings) {
         // Before the content response arrives, shareUrl is still "".
         menuWindow = new SelectPicPopupWindow(ImageShowActivity.this, itemsOnClick, settings, mController, titleString, shareUrl, newsContent, null, titleString,imagesString,false);
-        menuWindow.showAtLocation(findViewById(R.id.imgbtn_text),
+        menuWindow.showAtLocation((View) findViewById(R.id.imgbtn_text),
                 Gravity.RIGHT | Gravity.TOP, 10, 230);
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -19,6 +19,7 @@ import com.ralmefen.newsapp.bean.OrderBean;
 import com.ralmefen.newsapp.bean.ReportsBean;
 import com.ralmefen.newsapp.util.CacheUtils;
 import com.ralmefen.newsapp.util.GsonUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.StringUtils;
 import com.ralmefen.newsapp.util.ThemeUtil;
 import com.ralmefen.newsapp.util.ToastUtil;
@@ -243,7 +244,7 @@ public class OrderActivity extends Activity{
 					orderBean.setUserId("");
 					orderBean.setUserName("");
 				}
-				xUtilHttpHelp.registerHttp(OrderActivity.this,orderBean, "https://appsvc.newsapp.example/IOSNews.svc/reports/order?from=android", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+				xUtilHttpHelp.registerHttp(OrderActivity.this,orderBean, HMApi.REPORTS_ORDER, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LoginSuccess loginSuccess = GsonUtils.json2Bean(responseInfo.result, LoginSuccess.class);
@@ -309,7 +310,7 @@ public class OrderActivity extends Activity{
 	private List<GifeBean> gifeList;//赠品
 	//初始化赠品
 	private void initData() {
-		xUtilHttpHelp.registerHttp(OrderActivity.this,null, "https://appsvc.newsapp.example/IOSNews.svc/reports/order/gift", HttpRequest.HttpMethod.GET, new RequestCallBack<String>() {
+		xUtilHttpHelp.registerHttp(OrderActivity.this,null, HMApi.REPORTS_GIFT, HttpRequest.HttpMethod.GET, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();

@@ -199,7 +199,7 @@ public class RegisteredActivity extends Activity implements
 						registePhoneBean.setU_pwd2(passwordREs);
 						registePhoneBean.setVerCode(yanzhengmaEs);
 						//调用手机注册接口
-						LoginUtil.registerHttp(registePhoneBean, "http://appsvc.newsapp.example/IOSLogin.svc/account/mobileReg", RegisteredActivity.this);
+						LoginUtil.registerHttp(registePhoneBean, HMApi.PHONE_REGISTER, RegisteredActivity.this);
 					}
 				}else{
 					//邮箱注册
@@ -212,7 +212,7 @@ public class RegisteredActivity extends Activity implements
 						loginBean = new LoginBean();
 						loginBean.setDetails(youxiangEs+"|"+usernameEs+"|"+passwordEs+"|"+passwordREs+"|android");
 						//调用注册接口，并传参
-						LoginUtil.registerHttp(loginBean,"http://appsvc.newsapp.example/IOSLogin.svc/account/regstep1",RegisteredActivity.this);
+						LoginUtil.registerHttp(loginBean,HMApi.EMAIL_REGISTER,RegisteredActivity.this);
 					}
 				}
 			}

@@ -201,7 +201,7 @@ public class ReportsActivity extends Activity {
 			newsContent.setVl_screenSize(SystemUtils.getDeviceModel());
 			newsContent.setPage(LISTDATA_INDEX+"");
 			newsContent.setPagesize("12");
-			xUtilHttpHelp.registerHttp(this, newsContent, "http://appsvc.newsapp.example/IOSNews.svc/reports/list", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+			xUtilHttpHelp.registerHttp(this, newsContent, HMApi.REPORTS_LIST, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if (!TextUtils.isEmpty(responseInfo.result)){

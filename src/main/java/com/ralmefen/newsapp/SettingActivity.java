@@ -458,7 +458,7 @@ public class SettingActivity extends Activity {
                     }
 
                     //调用Post请求
-                    xUtilHttpHelp.registerHttp(SettingActivity.this, userTicklingBean, "http://appsvc.example/IOSNews.svc/app/publishFeedback", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+                    xUtilHttpHelp.registerHttp(SettingActivity.this, userTicklingBean, HMApi.USER_TICKLING, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             LoginSuccess loginSuccess = GsonUtils.json2Bean(responseInfo.result, LoginSuccess.class);

@@ -20,6 +20,7 @@ import com.ralmefen.newsapp.bean.CatalogBean;
 import com.ralmefen.newsapp.bean.NewsContent;
 import com.ralmefen.newsapp.bean.ReportsBean;
 import com.ralmefen.newsapp.util.CacheUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.SystemUtils;
 import com.ralmefen.newsapp.util.ThemeUtil;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
@@ -119,7 +120,7 @@ public class ShowReportActivity extends Activity {
 		newsContent.setPage("");
 		newsContent.setPagesize("");
 		xUtilHttpHelp.registerHttp(this, newsContent,
-				"http://appsvc.newsapp.example/IOSNews.svc/reports/catalog2", HttpRequest.HttpMethod.POST,
+				HMApi.REPORTS_catalog, HttpRequest.HttpMethod.POST,
 				new RequestCallBack<String>() {
 
 					@Override

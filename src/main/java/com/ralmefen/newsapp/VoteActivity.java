@@ -137,7 +137,7 @@ public class VoteActivity extends BaseActivity {
 		imagesString = intent.getStringExtra("IMAGES");
 		newsTitles = new ArrayList();
 		getComment_Count(); 
-		xUtilHttpHelp.registerHttp(VoteActivity.this, newsContent, "http://appsvc.newsapp.example/IOSNews.svc/news/vote/android", HttpMethod.POST, new RequestCallBack<String>() {
+		xUtilHttpHelp.registerHttp(VoteActivity.this, newsContent, HMApi.VOTE, HttpMethod.POST, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -203,7 +203,7 @@ public class VoteActivity extends BaseActivity {
 									doVote.setNvi_nv_gid(vitems.nvi_nv_gid);
 									doVote.setNvi_title(vitems.nvi_title);
 									
-									xUtilHttpHelp.registerHttp(VoteActivity.this, doVote, "http://appsvc.newsapp.example/IOSNews.svc/news/doVote", HttpMethod.POST, new RequestCallBack<String>() {
+									xUtilHttpHelp.registerHttp(VoteActivity.this, doVote, HMApi.DOVOTE, HttpMethod.POST, new RequestCallBack<String>() {
 
 										@SuppressLint("ResourceAsColor")
 										@Override
@@ -431,7 +431,7 @@ public class VoteActivity extends BaseActivity {
 							commentAdd.setUrl(commentAdd.getCmt_platform()+"#"+newsContent.vl_cateId+"#"+newsContent.n_gid+"#"+newsContent.getVl_type());
 							commentAdd.setUs_id(CacheUtils.getString(VoteActivity.this, "USER_USID", "空"));
 							commentAdd.setUs_name(CacheUtils.getString(VoteActivity.this, "USER_NAME", "空"));
-							xUtilHttpHelp.registerHttp(VoteActivity.this, commentAdd, "http://appsvc.newsapp.example/IOSNews.svc/comment/commentAdd", HttpMethod.POST, new RequestCallBack<String>() {
+							xUtilHttpHelp.registerHttp(VoteActivity.this, commentAdd, HMApi.COMMENT_ADD, HttpMethod.POST, new RequestCallBack<String>() {
 
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -491,7 +491,7 @@ public class VoteActivity extends BaseActivity {
 		menuWindow = new SelectPicPopupWindow(VoteActivity.this, itemsOnClick,
 				settings, mController, titleString, shareUrl, this.newsContent,
 				null,htmlstring,imagesString,false);
-		menuWindow.showAtLocation(findViewById(R.id.imgbtn_text),
+		menuWindow.showAtLocation((View) findViewById(R.id.imgbtn_text),
 				Gravity.RIGHT | Gravity.TOP, 10, 230);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -556,7 +556,7 @@ public class VoteActivity extends BaseActivity {
 	 * listview的适配器
 	 *
 	 */
-	class ListAdapter extends HMAdapter<List>{
+	class ListAdapter extends HMAdapter<Vitems>{
 		double count = 0;
 		private DecimalFormat df;
 		private Random random;

@@ -168,7 +168,7 @@ public class ZHpasswordActivity extends Activity implements View.OnClickListener
 				registePhoneBean.setVerCode(yanzhengmaEs);
 				LoginUtil.registerHttp(
 						registePhoneBean,
-						"https://appsvc.examplenews.example/IOSLogin.svc/account/findPwdByMobile",
+						HMApi.PHONE_FINDPWD,
 						this);
 			}
 		} else {
@@ -180,7 +180,7 @@ public class ZHpasswordActivity extends Activity implements View.OnClickListener
 				loginBean = new LoginBean();
 				loginBean.setDetails(youxiangEs);
 				LoginUtil.registerHttp(loginBean,
-						"https://appsvc.examplenews.example/IOSLogin.svc/account/findpwd",
+						HMApi.EMAIL_FINDPWD,
 						this);
 			}
 		}

@@ -51,7 +51,7 @@ public class MenuFragment extends BaseFragment {
 	}
 	
 	/**
-	 * titleList becomes the caller's list itself. When that list is empty, the seven defaults are
+	 * titleList becomes the caller's list itself. When that list is empty, the eight defaults are
 	 * appended to the caller's list too.
 	 */
 	public void initMenu(final List<String> ss) {
@@ -63,6 +63,7 @@ public class MenuFragment extends BaseFragment {
 		String s5="报告";
 		String s6="搜索";
 		String s7="推荐";
+		String s8="音频";
 		// The adapter is built only on the first call. Later calls only redraw and keep the list
 		// the adapter was given then.
 		if (myAdapter==null) {
@@ -76,6 +77,7 @@ public class MenuFragment extends BaseFragment {
 				ss.add(s4);
 				ss.add(s6);
 				ss.add(s7);
+				ss.add(s8);
 			}
 			myAdapter=new MyAdapter(ss,context);
 			lv_menu_news_center.setAdapter(myAdapter);

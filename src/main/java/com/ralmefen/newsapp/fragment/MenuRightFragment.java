@@ -27,6 +27,7 @@ import com.ralmefen.newsapp.bean.UserPhoto;
 import com.ralmefen.newsapp.util.CacheUtils;
 import com.ralmefen.newsapp.util.CompressedBitmap;
 import com.ralmefen.newsapp.util.GsonUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ThemeUtil;
 import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.Util;
@@ -241,7 +242,7 @@ public class MenuRightFragment extends BaseFragment {
 				// Closes the photo dialog once a crop arrives. The upload continues in the
 				// background.
 				dialog.dismiss();
-				xUtilHttpHelp.registerHttp(context,userPhotob,"http://appsvc.example/IOSLogin.svc/app/uploadUserHeaderImg",HttpRequest.HttpMethod.POST,new RequestCallBack<String>() {
+				xUtilHttpHelp.registerHttp(context,userPhotob,HMApi.PHOTO_POST,HttpRequest.HttpMethod.POST,new RequestCallBack<String>() {
 					private LoginSuccess loginSuccess;
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {

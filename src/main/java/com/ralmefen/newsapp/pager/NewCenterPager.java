@@ -15,6 +15,7 @@ import com.ralmefen.newsapp.MainActivity;
 import com.ralmefen.newsapp.R;
 import com.ralmefen.newsapp.base.BasePager;
 import com.ralmefen.newsapp.bean.AppTopBean;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.SharedPreferencesUtil;
 import com.ralmefen.newsapp.util.URLutil;
 import com.google.gson.Gson;
@@ -74,7 +75,7 @@ public class NewCenterPager extends BasePager {
 	public void initData() {
 		// The cache key is the request URL, the same key getData2 saves under. If a cached value
 		// exists, a later network failure shows no no_wifi image.
-		String result = SharedPreferencesUtil.getStringData(context, "http://appsvc.news.example/IOSNews.svc/NewsCates/App_Header/Channel/20", "");
+		String result = SharedPreferencesUtil.getStringData(context, HMApi.NEWS_HEAD_CHANNEL, "");
 		if (!TextUtils.isEmpty(result)) {
 			NOWIFI=false;
 			processData2(result);
@@ -83,7 +84,7 @@ public class NewCenterPager extends BasePager {
 	}
 
 	private void getData2() {
-		final String url="http://appsvc.news.example/IOSNews.svc/NewsCates/App_Header/Channel/20";
+		final String url=HMApi.NEWS_HEAD_CHANNEL;
 		requestData(HttpRequest.HttpMethod.GET,url, null, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -126,6 +127,7 @@ public class NewCenterPager extends BasePager {
 		pagerList.add(new DataPager(context));
 		pagerList.add(new SearchPager(context,apptitleList));
 		pagerList.add(new RecommendPager(context));
+		pagerList.add(new AudioPager(context));
 		// 默认显示首页的数据
 		switchPager(0);
 		lodingframeLayout.setVisibility(View.GONE);
@@ -140,15 +142,15 @@ public class NewCenterPager extends BasePager {
 			news_center_fl.addView(pagerList.get(position).getRootView());
 			// 调用切换好的页面的initData方法
 			pagerList.get(position).initData();
-			// Only index 2 shows the extra title-bar button. Every other page hides it.
-			if (position == 2) {
+			// Only index 1 (图片) shows the extra title-bar button. Every other page hides it.
+			if (position == 1) {
 				imgbtn_text.setVisibility(View.VISIBLE);
 				imgbtn_text.setImageResource(R.drawable.icon_pic_list_type);
 				imgbtn_text.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						PicPager picPager = (PicPager) pagerList.get(2);
+						PicturePager picPager = (PicturePager) pagerList.get(1);
 						picPager.switchListViewOrGridView(imgbtn_text);
 					}
 				});

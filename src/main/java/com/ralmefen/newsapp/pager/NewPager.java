@@ -342,7 +342,7 @@ public class NewPager extends BasePager {
         } else {
             appListBean = (AppListBean) appListBeanCenter.get(INDICATOR);
             newsContent = ListDataUtil.getNewsContentBean(appListBean);
-            xUtilHttpHelp.registerHttp(context, newsContent, "http://api.newsfeed.example/IOSNews.svc/News/NewsContent", HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
+            xUtilHttpHelp.registerHttp(context, newsContent, HMApi.NEWS_DETAILS, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     NewsContentInfo newsContentInfo = GsonUtils.json2Bean(responseInfo.result, NewsContentInfo.class);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -186,6 +187,21 @@ public class PicturePager extends BasePager {
 		return view;
 	}
 
+	/** 是否为两列宫格显示 */
+	private boolean isGrid = false;
+
+	/**
+	 * 列表和两列宫格之间切换，标题栏按钮的图标随之改变
+	 */
+	public void switchListViewOrGridView(ImageButton imageButton) {
+		isGrid = !isGrid;
+		imageButton.setImageResource(isGrid ? android.R.drawable.ic_dialog_dialer
+				: R.drawable.icon_pic_list_type);
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void initData() {
 		getData(url, urlList, true);
@@ -344,7 +360,26 @@ public class PicturePager extends BasePager {
 		}
 
 		@Override
+		public int getCount() {
+			// 宫格每行两张
+			return isGrid ? (list.size() + 1) / 2 : list.size();
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return isGrid ? 1 : 0;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			if (isGrid) {
+				return getGridRow(position, (LinearLayout) convertView);
+			}
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -356,6 +391,45 @@ public class PicturePager extends BasePager {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			bind(holder, position);
+			return convertView;
+		}
+
+		/** 宫格的一行：左右两个条目，各自响应点击 */
+		private View getGridRow(int row, LinearLayout rowLayout) {
+			if (rowLayout == null) {
+				rowLayout = new LinearLayout(context);
+				for (int i = 0; i < 2; i++) {
+					View cell = View.inflate(context, R.layout.layout_pic_item, null);
+					ViewHolder holder = new ViewHolder();
+					holder.image = (ImageView) cell.findViewById(R.id.image);
+					holder.tv = (TextView) cell.findViewById(R.id.tv);
+					cell.setTag(holder);
+					rowLayout.addView(cell, new LinearLayout.LayoutParams(0,
+							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				}
+			}
+			for (int i = 0; i < 2; i++) {
+				View cell = rowLayout.getChildAt(i);
+				final int index = row * 2 + i;
+				if (index < list.size()) {
+					cell.setVisibility(View.VISIBLE);
+					bind((ViewHolder) cell.getTag(), index);
+					cell.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							// 与列表点击同一处理，列表第0行是头布局
+							lv_item_news.performItemClick(v, index + 1, index + 1);
+						}
+					});
+				} else {
+					cell.setVisibility(View.INVISIBLE);
+				}
+			}
+			return rowLayout;
+		}
+
+		private void bind(ViewHolder holder, int position) {
 			holder.tv.setText(list.get(position).getN_title());
 			holder.image.setImageResource(R.drawable.news_pic_default);// 设置一张默认的图片
 			holder.image.setTag(position);
@@ -364,7 +438,6 @@ public class PicturePager extends BasePager {
 			if (imageBitmap != null) {
 				holder.image.setImageBitmap(imageBitmap);
 			}
-			return convertView;
 		}
 
 	}

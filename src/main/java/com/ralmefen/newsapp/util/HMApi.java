@@ -9,7 +9,7 @@ public class HMApi {
 	public static final String BASE_URL = "";// 基础前缀
 	public static final String PHOTOS_URL = "";// 图片服务器前缀
 	public static final String XDATA = "http://xw.newsapp.example/xdata/";// 设计师模块前缀
-	public static final String FW_BASE_URL = "http://appsvc.newsapp.example";// 最基础的网址
+	public static final String FW_BASE_URL = System.getProperty("newsapp.server", "http://appsvc.newsapp.example");// 最基础的网址
 	public static final String BASE_NESURL = FW_BASE_URL + "/IOSNews.svc";// 新闻
 																			// 前缀
 	public static final String BASE_COMMENT = BASE_NESURL + "/comment";// 评论前缀
@@ -152,7 +152,7 @@ public class HMApi {
 	/**
 	 * 调查问卷
 	 */
-	public static final String SURVEY = "http://appsvc.newsapp.example/IOSNews.svc/News/survey";
+	public static final String SURVEY = BASE_NESURL + "/News/survey";
 	public static String getSURVEY(int page){
 		return SURVEY+"/"+page+"/"+"12";
 	}
@@ -187,7 +187,7 @@ public class HMApi {
 	/**
 	 *  搜索报告 
 	 */
-	public static final String REPORTS_SEARCH_LIST = "http://appsvc.newsapp.example/IOSNews.svc/reports/search";
+	public static final String REPORTS_SEARCH_LIST = BASE_NESURL + "/reports/search";
 	
 	public static String getREPORTS_SEARCH_LIST(int page,String key){
 		return REPORTS_SEARCH_LIST+"/"+page+"/"+"15"+"?key="+key;

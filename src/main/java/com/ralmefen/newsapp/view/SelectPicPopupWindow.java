@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralmefen.newsapp.R;
 import com.ralmefen.newsapp.bean.NewsContent;
 import com.ralmefen.newsapp.util.CacheUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.HtmlRegexpUtil;
 import com.ralmefen.newsapp.util.SpeechUtils;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
@@ -264,7 +265,7 @@ public class SelectPicPopupWindow extends PopupWindow
 								.registerHttp(
 										context,
 										newsContent,
-										"http://appsvc.news-api.example/IOSNews.svc/news/share/log",
+										HMApi.SHARE,
 										HttpRequest.HttpMethod.POST,
 										new RequestCallBack<String>()
 										{

@@ -1,0 +1,41 @@
+package com.ralmefen.newsapp.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 用SharedPreferences缓存简单数据（登录状态、用户信息、主题、设置等）
+ */
+public class CacheUtils {
+
+	/** 全应用共用的配置文件名 */
+	public static final String CACHE_FILE_NAME = "config";
+
+	private static SharedPreferences getSp(Context context) {
+		return context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return getSp(context).getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		getSp(context).edit().putBoolean(key, value).commit();
+	}
+
+	public static String getString(Context context, String key, String defValue) {
+		return getSp(context).getString(key, defValue);
+	}
+
+	public static void putString(Context context, String key, String value) {
+		getSp(context).edit().putString(key, value).commit();
+	}
+
+	public static int getInt(Context context, String key, int defValue) {
+		return getSp(context).getInt(key, defValue);
+	}
+
+	public static void putInt(Context context, String key, int value) {
+		getSp(context).edit().putInt(key, value).commit();
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralmefen.newsapp.util;
+
+import android.text.TextUtils;
+
+/**
+ * 字符串校验
+ */
+public class StringUtils {
+
+	/**
+	 * 是否为手机号码：1开头的11位数字，第二位3-9
+	 */
+	public static boolean isMobile(String mobile) {
+		if (TextUtils.isEmpty(mobile)) {
+			return false;
+		}
+		return mobile.matches("^1[3-9]\\d{9}$");
+	}
+}

@@ -1,0 +1,97 @@
+package com.ralmefen.newsapp.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：把图片居中裁剪成圆形画出来
+ */
+public class CircleImageView extends ImageView
+{
+	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix mShaderMatrix = new Matrix();
+
+	public CircleImageView(Context context)
+	{
+		super(context);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		Bitmap bitmap = getBitmap(getDrawable());
+		if (bitmap == null)
+		{
+			return;
+		}
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (width <= 0 || height <= 0)
+		{
+			return;
+		}
+		float radius = Math.min(width, height) / 2f;
+		float cx = getPaddingLeft() + width / 2f;
+		float cy = getPaddingTop() + height / 2f;
+
+		// 按圆的直径居中缩放(centerCrop)
+		float diameter = radius * 2;
+		float scale = Math.max(diameter / bitmap.getWidth(), diameter / bitmap.getHeight());
+		mShaderMatrix.reset();
+		mShaderMatrix.setScale(scale, scale);
+		mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f,
+				cy - bitmap.getHeight() * scale / 2f);
+
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
+				Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(mShaderMatrix);
+		mPaint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius, mPaint);
+	}
+
+	/**
+	 * 取出Drawable对应的Bitmap，不是BitmapDrawable就画一张
+	 */
+	private Bitmap getBitmap(Drawable drawable)
+	{
+		if (drawable == null)
+		{
+			return null;
+		}
+		if (drawable instanceof BitmapDrawable)
+		{
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
+		if (w <= 0 || h <= 0)
+		{
+			w = Math.max(getWidth(), 1);
+			h = Math.max(getHeight(), 1);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+}

@@ -1,0 +1,34 @@
+package com.ralmefen.newsapp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在ScrollView里的ListView：把所有条目都量出来，显示全部高度
+ */
+public class MyListView extends ListView
+{
+	public MyListView(Context context)
+	{
+		super(context);
+	}
+
+	public MyListView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public MyListView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
