@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,11 +36,19 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** 推进主线程，直到条件成立（最多 timeoutMs 毫秒），返回条件是否成立 */
+	/** 像 WelcomeUI 那样打开 MainActivity，等到新闻列表出现 */
+	public static MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View root = main.getWindow().getDecorView();
+		assertTrue("新闻列表没有出现", idleUntil(() -> root.findViewById(R.id.tv_title) != null, 15000));
+		return main;
+	}
+
+	/** 推进主线程（时钟每次前进 50 毫秒），直到条件成立（最多 timeoutMs 毫秒），返回条件是否成立 */
 	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

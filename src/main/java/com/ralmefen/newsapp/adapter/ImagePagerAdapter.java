@@ -2,8 +2,6 @@ package com.ralmefen.newsapp.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -26,7 +24,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private RelativeLayout toolBar;
 	private RelativeLayout titleBar;
 	private BitmapUtils bitmapUtils;
-	private GestureDetector gestureDetector;
 
 	public ImagePagerAdapter(Context context, ArrayList<String> imgsUrl,
 			RelativeLayout textContent, RelativeLayout toolBar, RelativeLayout titleBar) {
@@ -53,12 +50,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 		TouchImageView imageView = new TouchImageView(context);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// 单击（非双击）时切换三个栏的显示；返回false，缩放和拖动仍由TouchImageView自己处理
-		imageView.setOnTouchListener(new View.OnTouchListener() {
+		// TouchImageView单击时调用performClick，这里切换三个栏的显示
+		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				getGestureDetector().onTouchEvent(event);
-				return false;
+			public void onClick(View v) {
+				toggleBars();
 			}
 		});
 		bitmapUtils.display(imageView, imgsUrl.get(position));
@@ -78,19 +74,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 		if (container instanceof ImageShowViewPager) {
 			((ImageShowViewPager) container).mCurrentView = (TouchImageView) object;
 		}
-	}
-
-	private GestureDetector getGestureDetector() {
-		if (gestureDetector == null) {
-			gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-				@Override
-				public boolean onSingleTapConfirmed(MotionEvent e) {
-					toggleBars();
-					return true;
-				}
-			});
-		}
-		return gestureDetector;
 	}
 
 	/**
