@@ -91,6 +91,7 @@ public class AudioPager extends BasePager {
 		if(mp!=null){
 			mp.stop();
 			mp.release();
+			mp = null;
 		}
 	}
 

@@ -163,7 +163,7 @@ public class RecommendPager extends BasePager {
                             final String apkName = apkFileName(appTopBeanItem.n_title);
                             //使用框架实现下载
                             HttpUtils httpUtils = new HttpUtils();
-                            httpUtils.download(appTopBeanItem.n_linkUrl, "/sdcard/" + apkName, new RequestCallBack<File>() {
+                            httpUtils.download(appTopBeanItem.n_linkUrl, Environment.getExternalStorageDirectory() + "/" + apkName, new RequestCallBack<File>() {
                                 @Override
                                 public void onLoading(long total, long current, boolean isUploading) {
                                     double pro = (double) current / (double) total;
