@@ -353,7 +353,7 @@ public class ImageShowActivity extends BaseActivity {
                 if (imgsUrl.size() > 0) {
                     // As in the other viewer, the second flag is passed straight to the library's
                     // download call.
-                    http.download(imgsUrl.get(index), "/mnt/sdcard/DCIM" + URLutil.getImagesName(imgsUrl.get(index)), true, //如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+                    http.download(imgsUrl.get(index), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + URLutil.getImagesName(imgsUrl.get(index)), true, //如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
                             true, new RequestCallBack<File>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<File> response) {

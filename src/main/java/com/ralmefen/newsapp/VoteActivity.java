@@ -291,6 +291,7 @@ public class VoteActivity extends BaseActivity {
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img){
 			
 			if (imageList.size()!=0) {

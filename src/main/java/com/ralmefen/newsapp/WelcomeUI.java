@@ -145,12 +145,15 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 				rl_welcome.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				timer.cancel();
 				if (bad) {
-					try {
-						Thread.sleep(3000);
-						yesOrOn(androidVersion);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// 启动图停留 3 秒（不占住主线程，图才画得出、点得动）再往下走；点过图（已 finish）就不再往下走
+					rl_welcome.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								yesOrOn(androidVersion);
+							}
+						}
+					}, 3000);
 				}
 			}
 

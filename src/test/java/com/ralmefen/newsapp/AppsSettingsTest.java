@@ -173,9 +173,9 @@ public class AppsSettingsTest extends AppTestBase {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("V9.9", shadowOf(d).getMessage().toString());
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(idleUntil(() -> "正在后台更新app...".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(idleUntil(() -> ShadowToast.showedToast("正在后台更新app...")));
 			// 替身安装包的签名不是本应用的：删掉，不调用安装
-			assertTrue(idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(idleUntil(() -> ShadowToast.showedToast("下载失败")));
 			assertNull(shadowOf(app).getNextStartedActivity());
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "forward9.9.apk").exists());
 		} finally {
