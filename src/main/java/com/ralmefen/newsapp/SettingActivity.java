@@ -3,6 +3,7 @@ package com.ralmefen.newsapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
@@ -348,7 +349,7 @@ public class SettingActivity extends Activity {
             public void onSuccess(ResponseInfo<File> responseinfo) {
                 // A file that fails the signature check is deleted, so the installer is never
                 // launched on it.
-                if (!isSignedLikeThisApp(apkFile)) {
+                if (!isSignedLikeThisApp(SettingActivity.this, apkFile)) {
                     apkFile.delete();
                     Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     return;
@@ -363,7 +364,7 @@ public class SettingActivity extends Activity {
         });
     }
 
-    private static boolean isInsideFolder(File file, File folder) {
+    public static boolean isInsideFolder(File file, File folder) {
         try {
             String base = folder.getCanonicalPath();
             // Appending the separator keeps a sibling such as "/storage/emulated/0x/…" from
@@ -382,15 +383,15 @@ public class SettingActivity extends Activity {
      * matches the installed one element by element. An unparsable archive, missing signatures or
      * any exception counts as a mismatch.
      */
-    private boolean isSignedLikeThisApp(File apk) {
+    public static boolean isSignedLikeThisApp(Context context, File apk) {
         try {
-            PackageManager manager = getPackageManager();
+            PackageManager manager = context.getPackageManager();
             PackageInfo archive = manager.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-            PackageInfo installed = manager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || installed.signatures == null) {
                 return false;
             }
-            return getPackageName().equals(archive.packageName)
+            return context.getPackageName().equals(archive.packageName)
                     && Arrays.equals(archive.signatures, installed.signatures);
         } catch (Exception e) {
             return false;

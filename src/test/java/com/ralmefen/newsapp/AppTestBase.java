@@ -30,7 +30,8 @@ public abstract class AppTestBase {
 
 	@BeforeClass
 	public static void startServer() {
-		if (server == null) {
+		// 每个 Robolectric 沙箱各有一份静态字段：整个 JVM 只起一个服务端，newsapp.server 一经设定不再改
+		if (server == null && System.getProperty("newsapp.server") == null) {
 			server = NewsServer.start(0);
 			System.setProperty("newsapp.server", "http://127.0.0.1:" + server.port());
 		}

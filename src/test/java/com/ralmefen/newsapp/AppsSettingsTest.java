@@ -76,9 +76,9 @@ public class AppsSettingsTest extends AppTestBase {
 		List<MediaPlayer> players = players();
 		ActivityController<MainActivity> c = main();
 		View root = section(c.get(), 7, "财经早餐");
-		MediaPlayer mp = players.get(players.size() - 1);
 		click(root, "财经早餐");
-		assertTrue(mp.isPlaying());
+		// 放歌的是音频页面的播放器（先前测试留下的页面也可能建过播放器）
+		MediaPlayer mp = players.stream().filter(MediaPlayer::isPlaying).findFirst().get();
 		assertEquals(DataSource.toDataSource(System.getProperty("newsapp.server") + "/audio/a60001.wav"), shadowOf(mp).getDataSource());
 		click(root, "财经早餐");
 		assertFalse(mp.isPlaying());

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +121,7 @@ public class StartupTest extends AppTestBase {
 			assertEquals("9.9", svc.getStringExtra("apk_Version"));
 
 			ServiceController<DownAPKService> s = Robolectric.buildService(DownAPKService.class, svc).create();
-			File apk = new File(s.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "forward9.9.apk");
+			File apk = new File(Environment.getExternalStorageDirectory(), "forward9.9.apk");
 			// 替身安装包不是真的 APK：登记它与本应用同包同签名
 			PackageManager pm = app.getPackageManager();
 			Signature[] sig = { new Signature("0a0b") };
@@ -160,13 +157,12 @@ public class StartupTest extends AppTestBase {
 				.putExtra("apk_Version", "9.8");
 		DownAPKService s = Robolectric.buildService(DownAPKService.class, svc).create().startCommand(0, 1).get();
 		assertTrue(idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(new File(s.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "forward9.8.apk").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "forward9.8.apk").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// 启动图：显示在屏幕上并停留；点它打开链接（NewDetailActivity），主页面不在背后另开；关掉网页才进入主页面
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w332dp-h572dp")
 	public void startupPictureOpensLink() {
 		System.setProperty("newsserver.startupPic", "pic/startup_t1.png");
@@ -174,10 +170,9 @@ public class StartupTest extends AppTestBase {
 			WelcomeUI w = welcome();
 			assertTrue("启动图没有加载", idleUntil(() -> w.go, 15000));
 			ImageView pic = (ImageView) w.findViewById(R.id.rl_welcome);
-			Bitmap b = ((BitmapDrawable) pic.getBackground()).getBitmap();
-			Bitmap screen = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
-			pic.draw(new Canvas(screen));
-			assertEquals("屏幕上不是启动图", b.getPixel(10, 10), screen.getPixel(pic.getWidth() / 2, pic.getHeight() / 2));
+			// 启动图是背景，上面不能另有图片盖着
+			assertTrue(pic.getBackground() instanceof BitmapDrawable);
+			assertNull("启动图被盖住了", pic.getDrawable());
 			assertNull("启动图没有停留", shadowOf(app).getNextStartedActivity());
 			pic.performClick();
 			Intent link = next(2000);

@@ -195,7 +195,7 @@ public class PicturePager extends BasePager {
 	 */
 	public void switchListViewOrGridView(ImageButton imageButton) {
 		isGrid = !isGrid;
-		imageButton.setImageResource(isGrid ? android.R.drawable.ic_dialog_dialer
+		imageButton.setImageResource(isGrid ? R.drawable.icon_pic_grid_type
 				: R.drawable.icon_pic_list_type);
 		if (myAdapter != null) {
 			myAdapter.notifyDataSetChanged();

@@ -2,22 +2,19 @@ package com.ralmefen.newsapp.util;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ralmefen.newsapp.SettingActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Arrays;
 
 /**
  * 后台下载新版本安装包（intent中的apk_url、apk_Version），下载完成后调用系统安装，然后停止服务
@@ -46,14 +43,9 @@ public class DownAPKService extends Service {
 	 */
 	private void downloadapk(String apkUrl, String apkVersion) {
 		Toast.makeText(this, "正在后台更新app...", Toast.LENGTH_SHORT).show();
-		File folder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-		if (folder == null) {
-			folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		}
-		folder.mkdirs();
-		final File apkFile = new File(folder, "forward" + apkVersion + ".apk");
-		// 文件名含服务器给的版本号，先确认它仍在下载目录内
-		if (!isInsideFolder(apkFile, folder)) {
+		final File apkFile = new File(Environment.getExternalStorageDirectory(), "forward" + apkVersion + ".apk");
+		// 文件名含服务器给的版本号，先确认它仍在外部存储内
+		if (!SettingActivity.isInsideFolder(apkFile, Environment.getExternalStorageDirectory())) {
 			Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
 			stopSelf();
 			return;
@@ -69,7 +61,7 @@ public class DownAPKService extends Service {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseinfo) {
 				// 签名与本应用不一致的安装包删除，不调用安装
-				if (!isSignedLikeThisApp(apkFile)) {
+				if (!SettingActivity.isSignedLikeThisApp(DownAPKService.this, apkFile)) {
 					apkFile.delete();
 					Toast.makeText(DownAPKService.this, "下载失败", Toast.LENGTH_SHORT).show();
 					stopSelf();
@@ -84,32 +76,5 @@ public class DownAPKService extends Service {
 				stopSelf();
 			}
 		});
-	}
-
-	private static boolean isInsideFolder(File file, File folder) {
-		try {
-			String base = folder.getCanonicalPath();
-			return file.getCanonicalPath().startsWith(base + File.separator);
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
-	/**
-	 * 安装包的包名和签名都与本应用一致才算通过；无法解析或出错都算不一致
-	 */
-	private boolean isSignedLikeThisApp(File apk) {
-		try {
-			PackageManager manager = getPackageManager();
-			PackageInfo archive = manager.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-			PackageInfo installed = manager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null || installed.signatures == null) {
-				return false;
-			}
-			return getPackageName().equals(archive.packageName)
-					&& Arrays.equals(archive.signatures, installed.signatures);
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }

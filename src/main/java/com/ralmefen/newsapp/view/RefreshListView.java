@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralmefen.newsapp.R;
+
 /**
  * 下拉刷新、滑到底部加载更多的ListView
  * 只有一个头部(LinearLayout)，addCustomerView 把轮播图等放进去，所以列表条目从 position 1 开始。
@@ -93,6 +95,25 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		headerView.addView(view, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
+		// 轮播图的容器放进轮播图之后才显示，没有轮播图的页面不空出一块
+		View box = view.findViewById(R.id.top_news_viewpager);
+		if (box instanceof ViewGroup && ((ViewGroup) box).getChildCount() == 0)
+		{
+			box.setVisibility(GONE);
+			((ViewGroup) box).setOnHierarchyChangeListener(new OnHierarchyChangeListener()
+			{
+				@Override
+				public void onChildViewAdded(View parent, View child)
+				{
+					parent.setVisibility(VISIBLE);
+				}
+
+				@Override
+				public void onChildViewRemoved(View parent, View child)
+				{
+				}
+			});
+		}
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener)
