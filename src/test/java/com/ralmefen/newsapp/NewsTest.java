@@ -100,13 +100,14 @@ public class NewsTest extends AppTestBase {
 	public void channelList() {
 		MainActivity m = startMain();
 		ZrcListView lv = tab(m, 0).getLv_item_news();
-		assertTrue(idleUntil(() -> rows(lv) == 12));
+		ViewGroup box = (ViewGroup) lv.findViewById(R.id.top_news_viewpager);
+		assertTrue(idleUntil(() -> rows(lv) == 12 && box.getChildCount() > 0));
 		// 轮播：头条的 4 条焦点新闻，标题显示第一条，点图片打开详情
 		assertEquals(1, lv.getHeaderViewsCount());
 		assertEquals(HEAD1, ((TextView) lv.findViewById(R.id.top_news_title)).getText().toString());
-		ViewPager roll = (ViewPager) ((ViewGroup) lv.findViewById(R.id.top_news_viewpager)).getChildAt(0);
+		ViewPager roll = (ViewPager) box.getChildAt(0);
 		assertEquals(4, roll.getAdapter().getCount());
-		roll.getChildAt(0).findViewById(R.id.image).performClick();
+		((View) roll.getAdapter().instantiateItem(roll, 0)).findViewById(R.id.image).performClick();
 		Intent in = next();
 		assertEquals(DetailsActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("10001", ((NewsContent) in.getSerializableExtra("INFOS")).n_gid);
