@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -36,11 +39,9 @@ public class StartApp extends AppTestBase {
 		}, 15000));
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		final View root = main.getWindow().getDecorView();
-		assertTrue("新闻列表没有出现", idleUntil(() -> root.findViewById(R.id.tv_title) != null, 15000));
+		assertTrue("新闻列表没有出现", idleUntil(() -> root.findViewById(R.id.tv_title) != null && findText(root, "加载中") == null, 15000));
 		System.out.println("== 屏幕上的文字：");
-		for (String s : texts(root)) {
-			System.out.println("  " + s);
-		}
+		print(root);
 		System.out.println("== 左侧菜单：");
 		ListView menu = (ListView) main.getMenuFragment().view.findViewById(R.id.lv_menu_news_center);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -56,5 +57,20 @@ public class StartApp extends AppTestBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== 截图：" + png);
+	}
+
+	/** 打印屏幕上看得见的文字（滑到屏幕外的页面不算） */
+	private static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 }

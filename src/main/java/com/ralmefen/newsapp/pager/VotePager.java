@@ -16,9 +16,8 @@ import com.ralmefen.newsapp.adapter.HMAdapter;
 import com.ralmefen.newsapp.base.BasePager;
 import com.ralmefen.newsapp.bean.AppListBean;
 import com.ralmefen.newsapp.bean.NewsContent;
-import com.ralmefen.newsapp.util.CacheUtils;
 import com.ralmefen.newsapp.util.HMApi;
-import com.ralmefen.newsapp.util.SystemUtils;
+import com.ralmefen.newsapp.util.ListDataUtil;
 import com.ralmefen.newsapp.view.RefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,18 +88,7 @@ public class VotePager extends BasePager {
 					return;
 				}
 				AppListBean item = voteList.get(position - 1);
-				NewsContent newsContent = new NewsContent();
-				newsContent.setN_gid(item.getN_gid());
-				newsContent.setVl_cateId(item.getN_cat_id());
-				newsContent.setVl_type(item.getN_type());
-				if (CacheUtils.getBoolean(context, "IS_LOGIN", false)) {
-					newsContent.setVl_userId(CacheUtils.getString(context, "USER_USID", "空"));
-					newsContent.setVl_userName(CacheUtils.getString(context, "USER_NAME", "空"));
-				} else {
-					newsContent.setVl_userId("");
-					newsContent.setVl_userName("");
-				}
-				newsContent.setVl_screenSize(SystemUtils.getDeviceModel());
+				NewsContent newsContent = ListDataUtil.getNewsContentBean(item);
 				Intent intent = new Intent();
 				intent.setClass(context, VoteActivity.class);
 				intent.putExtra("INFOS", newsContent);
