@@ -65,7 +65,7 @@ public class NewsTest extends AppTestBase {
 	private static DetailsActivity openDetail(int pos) {
 		MainActivity m = startMain();
 		ZrcListView lv = tab(m, 0).getLv_item_news();
-		assertTrue(idleUntil(() -> rows(lv) >= 12));
+		assertTrue(idleUntil(() -> rows(lv) >= 12 && lv.getHeaderViewsCount() == 1));
 		lv.performItemClick(null, pos, 0);
 		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, next()).setup().get();
 		assertTrue("正文没有显示", idleUntil(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null));
@@ -100,8 +100,11 @@ public class NewsTest extends AppTestBase {
 	public void channelList() {
 		MainActivity m = startMain();
 		ZrcListView lv = tab(m, 0).getLv_item_news();
-		ViewGroup box = (ViewGroup) lv.findViewById(R.id.top_news_viewpager);
-		assertTrue(idleUntil(() -> rows(lv) == 12 && box.getChildCount() > 0));
+		// 轮播头在轮播图的回答到后才加进列表
+		ViewGroup[] head = new ViewGroup[1];
+		assertTrue(idleUntil(() -> rows(lv) == 12 && (head[0] = (ViewGroup) lv.findViewById(R.id.top_news_viewpager)) != null
+				&& head[0].getChildCount() > 0));
+		ViewGroup box = head[0];
 		// 轮播：头条的 4 条焦点新闻，标题显示第一条，点图片打开详情
 		assertEquals(1, lv.getHeaderViewsCount());
 		assertEquals(HEAD1, ((TextView) lv.findViewById(R.id.top_news_title)).getText().toString());
@@ -144,7 +147,7 @@ public class NewsTest extends AppTestBase {
 		MainActivity m = startMain();
 		ZrcListView lv = tab(m, 1).getLv_item_news();
 		((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(1);
-		assertTrue(idleUntil(() -> rows(lv) == 12));
+		assertTrue(idleUntil(() -> rows(lv) == 12 && lv.getHeaderViewsCount() == 1));
 		assertTrue("没有到头", idleUntil(() -> {
 			lv.setSelection(lv.getCount() - 1);
 			return toast("木有了亲");
