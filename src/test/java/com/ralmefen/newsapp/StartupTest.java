@@ -131,7 +131,8 @@ public class StartupTest extends AppTestBase {
 			pi.signatures = sig;
 			shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), pi);
 			s.startCommand(0, 1);
-			assertEquals("正在后台更新app...", ShadowToast.getTextOfLatestToast());
+			// 下载可能在 startCommand 推进主线程时就已完成
+			assertTrue(ShadowToast.showedToast("正在后台更新app..."));
 			Intent install = next(10000);
 			assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
