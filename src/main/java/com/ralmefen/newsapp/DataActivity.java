@@ -173,8 +173,9 @@ public class DataActivity extends Activity{
 					public void click(RadioGroup group, int checkedId) {
 						RadioButton button = (RadioButton) group.findViewById(checkedId);						
 							String teString = button.getText().toString();
-							if(teString.equals("全部")){
+							if(teString.equals("全部") && categoryView.indexOfChild((View) group.getParent()) == 0){
 								classify = "";
+							}else if(teString.equals("全部")){
 								data = "";
 							}else if(teString.equals("中国宏观")){							
 								classify = "01";
@@ -240,12 +241,12 @@ public class DataActivity extends Activity{
 			appListBeanCenter.clear();
 		}
 		listJson(result);
+		if(!TextUtils.isEmpty(total)){
+		   text_count.setText("本次搜索共找到"+total+"条数据");
+		}
 		if (myAdapter == null) {
 			myAdapter = new MyAdapter(appListBeanCenter, this);
 			lv_item_news.setAdapter(myAdapter);
-			if(!TextUtils.isEmpty(total)){
-			   text_count.setText("本次搜索共找到"+total+"条数据");
-			}		
 			lodingframeLayout.setVisibility(View.GONE); 
 			lv_item_news.layout_roll_view();
 		} else {

@@ -191,7 +191,7 @@ public class VoteActivity extends BaseActivity {
 								public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 									List list = (List) listAdapter.getlist();
 									clean(list,position);
-									Object obj = vote_ListView.getItemAtPosition(position);
+									Object obj = parent.getItemAtPosition(position);
 									CheckBox vite_checkBox = (CheckBox) view.findViewById(R.id.vite_checkBox);
 									final NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(R.id.vite_progressBar);
 									

@@ -85,6 +85,7 @@ public class AppsSettingsTest extends AppTestBase {
 		// 点别的再点：换曲
 		click(root, "科技周刊");
 		assertTrue(mp.isPlaying());
+		assertTrue("“播放中”应标在这一行", idleUntil(() -> findText((View) findText(root, "科技周刊").getParent(), "播放中") != null));
 		c.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}

@@ -83,10 +83,15 @@ public class GalleryVoteTest extends AppTestBase {
 		return v;
 	}
 
-	/** 投票页所示的人数，并核对每个选项的百分比 = 人数/总人数（千分位四舍五入后取整） */
 	private static String counts(VoteActivity v) {
-		ListView ol = v.findViewById(R.id.vote_ListView);
-		String all = texts(root(v)).toString();
+		return counts(v, 0);
+	}
+
+	/** 投票页第 q 题所示的人数，并核对每个选项的百分比 = 人数/总人数（千分位四舍五入后取整） */
+	private static String counts(VoteActivity v, int q) {
+		View question = ((ViewGroup) v.findViewById(R.id.layout_vote)).getChildAt(1 + q);// 第 0 个是正文
+		ListView ol = question.findViewById(R.id.vote_ListView);
+		String all = texts(question).toString();
 		Matcher m = Pattern.compile("\\((\\d+)人参与\\)").matcher(all);
 		assertTrue(all, m.find());
 		int total = Integer.parseInt(m.group(1)), sum = 0;
@@ -194,14 +199,22 @@ public class GalleryVoteTest extends AppTestBase {
 		download(a, "p20001-3.png", "这图下载过了亲！");
 	}
 
-	/** 调查栏目：选项人数与百分比，投票计入，评论按钮、评论、分享，正文图片打开看图 */
+	/** 调查栏目：选项人数与百分比，投票计入所点的题与选项，评论按钮、评论、分享，正文图片打开看图 */
 	@Test
 	public void vote() {
 		VoteActivity v = openVote();
 		assertNotNull(findText(root(v), "你每天花多少时间看新闻？"));
-		String before = counts(v);
+		String before = counts(v), second = counts(v, 1);
+		assertNotNull(findText(root(v), "你最常用什么看新闻？"));
 		vote(v, 0, "投票成功，谢谢参与！");
-		assertNotEquals(before, counts(v));
+		// 第一题的参与人数与第一个选项各多一，第二题不变；重开页面（服务端所计）也是这样
+		String[] n = before.split("\\D+");
+		String after = "(" + (Integer.parseInt(n[1]) + 1) + "人参与)(" + (Integer.parseInt(n[2]) + 1) + "人)(" + n[3] + "人)(" + n[4] + "人)";
+		assertEquals(after, counts(v));
+		assertEquals(second, counts(v, 1));
+		VoteActivity again = openVote();
+		assertEquals(after, counts(again));
+		assertEquals(second, counts(again, 1));
 		WebView wv = (WebView) ((ViewGroup) v.findViewById(R.id.layout_vote)).getChildAt(0);
 		((VoteActivity.JavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner")).openImage("");
 		ImageShow is = follow(ImageShow.class);

@@ -209,15 +209,18 @@ public class ReportsSearchTest extends AppTestBase {
 		ListView lv = (ListView) d.findViewById(R.id.lv_item_news);
 		waitRows(lv, 5);
 		ViewGroup cv = (ViewGroup) d.findViewById(R.id.category);
-		// 行：分类、周期；第 0 个按钮是“全部”
-		int[][] clicks = { { 0, 3 }, { 1, 2 }, { 0, 0 }, { 1, 5 } };// 行业经济、月、全部、日
-		int[] want = { 1, 0, 5, 1 };
+		// 行：分类、周期；第 0 个按钮是“全部”，只清本行的条件；每次的条数都显示出来
+		int[][] clicks = { { 0, 3 }, { 1, 2 }, { 0, 0 }, { 1, 5 }, { 0, 3 }, { 1, 0 } };// 行业经济、月、全部、日、行业经济、全部
+		int[] want = { 1, 0, 3, 1, 0, 1 };
 		for (int i = 0; i < clicks.length; i++) {
 			ViewGroup g = (ViewGroup) ((ViewGroup) cv.getChildAt(clicks[i][0])).getChildAt(0);
 			g.getChildAt(clicks[i][1]).performClick();
+			String count = "本次搜索共找到" + want[i] + "条数据";
+			idleUntil(() -> count.equals(text(d, R.id.text_count)));
+			assertEquals(count, text(d, R.id.text_count));
 			waitRows(lv, want[i]);
 		}
-		assertEquals("国际原油价格（日）", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_title)).getText());
+		assertEquals("钢材价格指数（周）", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_title)).getText());
 	}
 
 	@Test

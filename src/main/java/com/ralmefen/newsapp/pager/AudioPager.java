@@ -329,7 +329,7 @@ public class AudioPager extends BasePager {
 
 			// Both states are set because rows are reused; otherwise a reused row would keep the
 			// marker. POSITION of -1 marks no row.
-			if(position==POSITION){
+			if(position + lv_item_news.getHeaderViewsCount()==POSITION){
 				holder.iv_img.setVisibility(View.VISIBLE);
 			}else{
 				holder.iv_img.setVisibility(View.INVISIBLE);

@@ -239,7 +239,7 @@ public class NewPager extends BasePager {
                 INDICAT = position;
                 indicator.setCurrentItem(position);
                 // A tab change restarts the reader only while reading (GV false) and not paused.
-                // The current utterance stops, the article index resets, and the new tab's list
+                // The current utterance stops, the page and article index reset, and the new tab's list
                 // loads after 3 seconds. Removing the pending LOAD_DATA first means rapid swipes
                 // trigger a single load for the tab finally selected.
                 if (!GV) {
@@ -248,6 +248,7 @@ public class NewPager extends BasePager {
                             mSpeechUtils.mTts.stopSpeaking();
                         }
                         alwaysmarquee_image.setVisibility(View.INVISIBLE);
+                        INDICATORPAGE = 1;
                         INDICATOR = 0;
                         handlereHandler.removeCallbacks(LOAD_DATA);
                         handlereHandler.postDelayed(LOAD_DATA, 3000);
