@@ -21,7 +21,7 @@ public class RecognizerDialog extends Dialog {
 	public RecognizerDialog(Context context, InitListener listener) {
 		super(context);
 		setTitle("语音输入");
-		TextView text = new TextView(context);
+		TextView text = new TextView(getContext());
 		int pad = (int) (24 * context.getResources().getDisplayMetrics().density);
 		text.setPadding(pad, pad, pad, pad);
 		text.setText("请说话…");
