@@ -114,6 +114,11 @@ public class NewsTest extends AppTestBase {
 		Intent in = next();
 		assertEquals(DetailsActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("10001", ((NewsContent) in.getSerializableExtra("INFOS")).n_gid);
+		// 不去动它：几秒后自己翻到第二页，点它打开第二条
+		assertTrue("轮播没有自己翻页", idleUntil(() -> roll.getCurrentItem() == 1));
+		assertEquals("国产大飞机完成首次试飞", ((TextView) lv.findViewById(R.id.top_news_title)).getText().toString());
+		((View) roll.getAdapter().instantiateItem(roll, 1)).findViewById(R.id.image).performClick();
+		assertEquals("10002", ((NewsContent) next().getSerializableExtra("INFOS")).n_gid);
 		// 列表第一页 12 条，最新的在前
 		assertEquals(HEAD1, ((AppListBean) lv.getItemAtPosition(1)).getN_title());
 		assertNotNull(findText(lv, HEAD1));
@@ -299,5 +304,15 @@ public class NewsTest extends AppTestBase {
 		String last = said.getText().toString();
 		idleUntil(() -> false, 2000);
 		assertEquals(last, said.getText().toString());
+		// 暂停着停下，再读：点一下暂停就停在这一篇
+		read.performClick();
+		assertTrue(idleUntil(() -> said.getText().toString().contains("量子通信干线正式开通")));
+		pause.performClick();
+		read.performClick();
+		read.performClick();
+		assertTrue(idleUntil(() -> said.getText().toString().contains("国产大飞机完成首次试飞")));
+		pause.performClick();
+		idleUntil(() -> false, 2000);
+		assertTrue(said.getText().toString().contains("国产大飞机完成首次试飞"));
 	}
 }

@@ -195,6 +195,7 @@ public class NewPager extends BasePager {
         alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
         INDICATOR = 0;
         GV = true;
+        SP = true;
         // Resetting the page to 1 and the article to 0 makes the next start read the current tab
         // from its first page.
         INDICATORPAGE = 1;

@@ -187,6 +187,8 @@ public class RollViewPager extends ViewPager
 		{
 			myAdapter.notifyDataSetChanged();
 		}
+		handler.removeCallbacks(runnableTask);
+		handler.postDelayed(runnableTask, 3000);
 	}
 
 	private MyAdapter myAdapter;
@@ -196,9 +198,10 @@ public class RollViewPager extends ViewPager
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Moves to the index advanced by RunnableTask, then refreshes the adapter.
+			// Moves to the index advanced by RunnableTask, then refreshes the adapter and queues the
+			// next turn.
 			RollViewPager.this.setCurrentItem(currentPosition);
-			startRoll(null);
+			startRoll(appTop);
 		}
 
 	};
