@@ -20,6 +20,7 @@ import com.ralmefen.newsapp.bean.NewBean;
 import com.ralmefen.newsapp.bean.XDataSearch;
 import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ThemeUtil;
+import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
 import com.ralmefen.newsapp.view.CategoryView;
 import com.ralmefen.newsapp.view.RefreshListView;
@@ -130,7 +131,9 @@ public class DataActivity extends Activity{
 		lv_item_news.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void pullDownRefresh() {
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 				lv_item_news.finish();
 			}
 
@@ -219,7 +222,8 @@ public class DataActivity extends Activity{
 		xUtilHttpHelp.registerHttp(this, null, url, HttpRequest.HttpMethod.GET,new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								if (!TextUtils.isEmpty(responseInfo.result)) {
+								// 换了分类之后才到的旧答复不再并入新列表
+								if (!TextUtils.isEmpty(responseInfo.result) && url.equals(urlListView)) {
 									processDataListView(responseInfo.result,clear);
 								}
 							}
@@ -229,6 +233,9 @@ public class DataActivity extends Activity{
 								if (LISTDATA_INDEX > 1) {
 									LISTDATA_INDEX--;
 								}
+								lodingframeLayout.setVisibility(View.GONE);
+								lv_item_news.finish();
+								ToastUtil.showToast("网络不给力", DataActivity.this);
 							}
 						});
 	}

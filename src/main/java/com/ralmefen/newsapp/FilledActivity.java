@@ -117,12 +117,14 @@ public class FilledActivity extends Activity implements View.OnClickListener {
 								&& unOrderContent.buys.size() > 0) {
 							unOrderlList = unOrderContent.buys;
 							lv_unlock.setAdapter(unlockAdapter);
+						} else {
+							lv_unlock.setAdapter(null);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtil.showToast("网络不给力", FilledActivity.this);
 					}
 				});
 		xUtilHttpHelp.registerHttp(this, filled, HMApi.FILLED_ORDER,

@@ -159,7 +159,7 @@ public class ImageShow extends BaseActivity {
                                     downloadTextView.setVisibility(View.GONE);
                                     // Registering the file with the media scanner makes it show up
                                     // in the gallery.
-                                    MediaScannerConnection.scanFile(ImageShow.this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + URLutil.getImagesName(imgsUrl.get(index))}, null, null);
+                                    MediaScannerConnection.scanFile(ImageShow.this, new String[]{response.result.getPath()}, null, null);
                                     Toast.makeText(ImageShow.this, "亲！下载成功，图片在相册哦！", Toast.LENGTH_LONG).show();
                                 }
 

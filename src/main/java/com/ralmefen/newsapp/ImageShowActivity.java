@@ -148,9 +148,9 @@ public class ImageShowActivity extends BaseActivity {
                 //解析json
                 newsContentInfo = GsonUtils.json2Bean(responseInfo.result, NewsContentInfo.class);
 
-                // A null contents list leaves the overlay up and the pager hidden. A non-null list
-                // must hold at least one entry, because entry 0 gives the first caption.
-                if (newsContentInfo.contents != null) {
+                // A null or empty contents list leaves the overlay up and the pager hidden, because
+                // entry 0 gives the first caption.
+                if (newsContentInfo.contents != null && newsContentInfo.contents.size() > 0) {
                     //得到shareurl
                     shareUrl = newsContentInfo.shareUrl;
                     for (int i = 0; i < newsContentInfo.contents.size(); i++) {
@@ -170,10 +170,10 @@ public class ImageShowActivity extends BaseActivity {
                 }
             }
 
-            // On failure the overlay stays visible and keeps consuming taps.
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                lodingframeLayout.setVisibility(View.GONE);
+                ToastUtil.showToast("网络不给力，请稍后再试！", ImageShowActivity.this);
             }
         });
     }
@@ -358,8 +358,7 @@ public class ImageShowActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(ResponseInfo<File> response) {
                                     downloadTextView.setVisibility(View.GONE);
-                                    MediaScannerConnection.scanFile(ImageShowActivity.this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/"
-                                                    + URLutil.getImagesName(imgsUrl.get(index))}
+                                    MediaScannerConnection.scanFile(ImageShowActivity.this, new String[]{response.result.getPath()}
                                             , null, null);
                                     Toast.makeText(ImageShowActivity.this, "亲！下载成功，图片在相册哦！", Toast.LENGTH_LONG).show();
 

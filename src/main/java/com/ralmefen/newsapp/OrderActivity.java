@@ -98,10 +98,13 @@ public class OrderActivity extends Activity{
 		if(report != null){
 			report_titile.setText(report.r_title);
 			// The price is parsed as a float and truncated to int, so "99.9" counts as 99.
-			money = (int) Float.parseFloat(report.r_price);
+			money = StringUtils.price(report.r_price);
 			money = money * num;
 			money_count.setText("总金额：￥"+money);
 		}
+		// A gift the list doesn't hold gets no checkbox.
+		checkBoxgift1.setVisibility(gifeList != null && gifeList.size() > 0 ? View.VISIBLE : View.GONE);
+		checkBoxgift2.setVisibility(gifeList != null && gifeList.size() > 1 ? View.VISIBLE : View.GONE);
 		number_cut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -293,15 +296,15 @@ public class OrderActivity extends Activity{
 		// str must match the spinner item text exactly, and type follows the matching branch: 1
 		// electronic, 2 print, 3 both.
 		if (str.equals("电子版 + 印刷版")) {
- 			 money = (int) Float.parseFloat(report.r_price);
+ 			 money = StringUtils.price(report.r_price);
  			type = 3;
  		 }
      	if (str.equals("电子版")) {
- 			 money = (int) Float.parseFloat(report.r_eprice);
+ 			 money = StringUtils.price(report.r_eprice);
  			type = 1;
  		}
      	if (str.equals("印刷版")) {
-     		money =(int)Float.parseFloat(report.r_printPrice);
+     		money =StringUtils.price(report.r_printPrice);
      		type = 2;
  		}
      	money = money * num;
@@ -315,8 +318,8 @@ public class OrderActivity extends Activity{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 				// Gift index 0 labels the first checkbox and every later index the second, so with
-				// more than two gifts the last name wins; an empty or null list leaves both labels
-				// unchanged.
+				// more than two gifts the last name wins; initView hides the checkbox of a gift that
+				// the list doesn't hold.
 				gifeList = gson.fromJson(responseInfo.result, new TypeToken<List<GifeBean>>(){}.getType());
 				if(gifeList != null && gifeList.size() !=0){
 					for (int i = 0; i < gifeList.size(); i++) {
@@ -327,14 +330,15 @@ public class OrderActivity extends Activity{
 						}
 					}
 				}
-				// Prices and all listeners are set up only after the gift list has loaded, so the
-				// gift checkboxes can read gifeList; if the request fails, none of them are
-				// attached.
+				// Prices and all listeners are set up only after the gift list has answered, so the
+				// gift checkboxes can read gifeList; if the request fails, they are set up without
+				// gifts.
 				initView();
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast("网络状况不佳", OrderActivity.this);
+				initView();
 			}
 		});
 	}

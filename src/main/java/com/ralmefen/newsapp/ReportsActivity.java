@@ -26,6 +26,7 @@ import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ImageCacheUtils;
 import com.ralmefen.newsapp.util.SystemUtils;
 import com.ralmefen.newsapp.util.ThemeUtil;
+import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
 import com.ralmefen.newsapp.view.RefreshListView;
 import com.google.gson.Gson;
@@ -211,7 +212,12 @@ public class ReportsActivity extends Activity {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					LISTDATA_INDEX -= 1;//加载数据失败  页码减一
+					if (LISTDATA_INDEX > 1) {
+						LISTDATA_INDEX -= 1;//加载数据失败  页码减一
+					}
+					lodingframeLayout.setVisibility(View.GONE);
+					lv_item_news.finish();
+					ToastUtil.showToast("网络不给力", ReportsActivity.this);
 				}
 			});
 		}else{
@@ -225,7 +231,12 @@ public class ReportsActivity extends Activity {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					LISTDATA_INDEX -= 1;//加载数据失败  页码减一
+					if (LISTDATA_INDEX > 1) {
+						LISTDATA_INDEX -= 1;//加载数据失败  页码减一
+					}
+					lodingframeLayout.setVisibility(View.GONE);
+					lv_item_news.finish();
+					ToastUtil.showToast("网络不给力", ReportsActivity.this);
 				}
 			});
 		}

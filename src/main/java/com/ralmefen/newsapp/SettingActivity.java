@@ -140,6 +140,11 @@ public class SettingActivity extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 appVersionBean = GsonUtils.json2Bean(responseInfo.result, AppVersionBean.class);
+                // A body without a version counts as no answer: update keeps saying it is loading.
+                if (appVersionBean == null || appVersionBean.AndroidVersion == null) {
+                    appVersionBean = null;
+                    return;
+                }
                 androidVersion = appVersionBean.AndroidVersion;
                 serverUrl = appVersionBean.AndroidServerUrl;
                 // Any difference in the version text counts as a new version, not only a higher
@@ -256,9 +261,14 @@ public class SettingActivity extends Activity {
     private class MyObserver extends IPackageStatsObserver.Stub {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            // Only the cache portion of the stats is shown, not code or data size.
-            long cachesize = pStats.cacheSize;//缓存大小
-            cache_size.setText(Formatter.formatFileSize(getApplicationContext(), cachesize));
+            // Only the cache portion of the stats is shown, not code or data size. The callback
+            // comes on a binder thread, so the text is set on the UI thread.
+            final long cachesize = pStats.cacheSize;//缓存大小
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    cache_size.setText(Formatter.formatFileSize(getApplicationContext(), cachesize));
+                }
+            });
         }
     }
     /** 通过反射调用freeStorageAndNotify清除缓存 */
@@ -272,8 +282,12 @@ public class SettingActivity extends Activity {
                     method.invoke(pm, Integer.MAX_VALUE, new IPackageDataObserver.Stub() {
                         public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                             if (succeeded) {
-                                cache_size.setText("0.00 KB");
-                                ToastUtil.showToast("清除成功", SettingActivity.this);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        cache_size.setText("0.00 KB");
+                                        ToastUtil.showToast("清除成功", SettingActivity.this);
+                                    }
+                                });
                             }
                         }
                     });

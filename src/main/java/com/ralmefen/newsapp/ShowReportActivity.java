@@ -21,6 +21,7 @@ import com.ralmefen.newsapp.bean.NewsContent;
 import com.ralmefen.newsapp.bean.ReportsBean;
 import com.ralmefen.newsapp.util.CacheUtils;
 import com.ralmefen.newsapp.util.HMApi;
+import com.ralmefen.newsapp.util.StringUtils;
 import com.ralmefen.newsapp.util.SystemUtils;
 import com.ralmefen.newsapp.util.ThemeUtil;
 import com.ralmefen.newsapp.util.xUtilHttpHelp;
@@ -35,6 +36,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShowReportActivity extends Activity {
@@ -128,12 +130,15 @@ public class ShowReportActivity extends Activity {
 						Gson gson = new Gson();
 						CatalogBean reportsbean = gson.fromJson(
 								responseInfo.result, CatalogBean.class);
-						if (reportsbean.chartCatalog.size() != 0) {
+						if (reportsbean == null) {
+							return;
+						}
+						if (reportsbean.chartCatalog != null && reportsbean.chartCatalog.size() != 0) {
 							listView_chart.setAdapter(new ChartAdapter(
 									reportsbean.chartCatalog,
 									ShowReportActivity.this));
 						}
-						if (reportsbean.reportCatalog.size() != 0) {
+						if (reportsbean.reportCatalog != null && reportsbean.reportCatalog.size() != 0) {
 							listView_catalog
 									.setAdapter(new CatalogAdapter(
 											reportsbean.reportCatalog,
@@ -158,9 +163,9 @@ public class ShowReportActivity extends Activity {
 		report_titile.setText(report.r_title);
 		report_time.setText("最新修订：" + report.r_publishDate);
 		report_price.setText("中文版全价:"
-				+ (int) Float.parseFloat(report.r_price) + "  电子版:"
-				+ (int) Float.parseFloat(report.r_eprice) + "  印刷版:"
-				+ (int) Float.parseFloat(report.r_printPrice));
+				+ StringUtils.price(report.r_price) + "  电子版:"
+				+ StringUtils.price(report.r_eprice) + "  印刷版:"
+				+ StringUtils.price(report.r_printPrice));
 		report_sendWay.setText("寄送方式:" + report.r_sendWay);
 		if (!TextUtils.isEmpty(report.r_summary)) {
 			summary_text.setText(Html.fromHtml(report.r_summary));
@@ -366,11 +371,14 @@ public class ShowReportActivity extends Activity {
 								R.layout.report_cata_item, null);
 						final TextView text_op = (TextView) view
 								.findViewById(R.id.text_op);
+						final List<TextView> subs = new ArrayList<TextView>();
 						text_op.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								textView3.setVisibility(View.VISIBLE);
+								for (TextView sub : subs) {
+									sub.setVisibility(View.VISIBLE);
+								}
 							}
 						});
 						TextView textView2 = (TextView) view
@@ -390,6 +398,7 @@ public class ShowReportActivity extends Activity {
 										.setText(report.content.get(i).content
 												.get(j).title);
 								holder.text_2.addView(textView3);
+								subs.add(textView3);
 							}
 						}
 					}

@@ -80,6 +80,10 @@ public class UnorderActivity extends Activity {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Gson gson = new Gson();
                             orderDetail = gson.fromJson(responseInfo.result, OrderDetail.class);
+                            if (orderDetail == null || orderDetail.order == null) {
+                                onFailure(null, null);
+                                return;
+                            }
                             unorder_num.setText("订单号：" + orderDetail.order.orderId);
                             orderContent.setText("订单内容：" + orderDetail.order.orderContent);
                             orderPrice.setText("￥"+orderDetail.order.orderPrice);

@@ -221,7 +221,7 @@ public class VoteActivity extends BaseActivity {
 
 										@Override
 										public void onFailure(HttpException error, String msg) {
-											
+											ToastUtil.showToast("网络不给力，投票失败了！", VoteActivity.this);
 										}
 								}) ;
 									
@@ -236,7 +236,8 @@ public class VoteActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				lodingframeLayout.setVisibility(View.GONE);
+				ToastUtil.showToast("网络不给力，请稍后再试！", VoteActivity.this);
 			}
 			
 		});
@@ -294,7 +295,7 @@ public class VoteActivity extends BaseActivity {
 		@android.webkit.JavascriptInterface
 		public void openImage(String img){
 			
-			if (imageList.size()!=0) {
+			if (imageList != null && imageList.size()!=0) {
 				Intent intent = new Intent();
 				intent.setClass(context, ImageShow.class);
 				Bundle tBundle = new Bundle();

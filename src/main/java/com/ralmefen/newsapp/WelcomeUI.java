@@ -86,8 +86,14 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 
 			@Override
 			public void run() {
-				bad = false;
-				mainUI();
+				// 计时线程上不碰界面：回到主线程再进入主页面
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bad = false;
+						mainUI();
+					}
+				});
 			}
 		};
 
@@ -167,6 +173,10 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 	}
 
 	public void yesOrOn(String androidVersion) {
+		// 8 秒计时已进入主页面（本页已 finish）就不再问更新
+		if (isFinishing()) {
+			return;
+		}
 		if (androidVersion.equals(versionName)) {
 			timer.cancel();
 			mainUI();
@@ -205,6 +215,10 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 
 	private void mainUI() {
 		timer.cancel();
+		// 计时与版本答复都会走到这里：只进入主页面一次
+		if (isFinishing()) {
+			return;
+		}
 		boolean isOpenMainPager = CacheUtils.getBoolean(this, IS_OPEN_MAIN_PAGER, false);
 		Intent intent = new Intent();
 		if (isOpenMainPager) {

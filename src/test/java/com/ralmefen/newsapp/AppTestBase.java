@@ -7,9 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -43,6 +54,60 @@ public abstract class AppTestBase {
 		final View root = main.getWindow().getDecorView();
 		assertTrue("新闻列表没有出现", idleUntil(() -> root.findViewById(R.id.tv_title) != null, 15000));
 		return main;
+	}
+
+	/** 断网：所有连接都连不上 */
+	public static int offline(Runnable r) {
+		return answer("", null, r);
+	}
+
+	/**
+	 * 地址含 part 的请求在 r 运行期间改由本机另一个服务端答复 200 与 body（body 为 null 时连不上），
+	 * 其余请求照常；返回这样的请求有几次
+	 */
+	public static int answer(String part, String body, Runnable r) {
+		HttpServer fake = null;
+		int port = 1;
+		if (body != null) {
+			try {
+				fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			fake.createContext("/", ex -> {
+				ex.getRequestBody().readAllBytes();
+				ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			fake.start();
+			port = fake.getAddress().getPort();
+		}
+		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+		AtomicInteger hits = new AtomicInteger();
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				if (!u.toString().contains(part)) {
+					return Collections.singletonList(Proxy.NO_PROXY);
+				}
+				hits.incrementAndGet();
+				return Collections.singletonList(proxy);
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(old);
+			if (fake != null) {
+				fake.stop(0);
+			}
+		}
+		return hits.get();
 	}
 
 	/** 推进主线程（时钟每次前进 50 毫秒），直到条件成立（最多 timeoutMs 毫秒），返回条件是否成立 */

@@ -77,14 +77,15 @@ public class AppsSettingsTest extends AppTestBase {
 		ActivityController<MainActivity> c = main();
 		View root = section(c.get(), 7, "财经早餐");
 		click(root, "财经早餐");
-		// 放歌的是音频页面的播放器（先前测试留下的页面也可能建过播放器）
-		MediaPlayer mp = players.stream().filter(MediaPlayer::isPlaying).findFirst().get();
+		// 放歌的是音频页面的播放器（先前测试留下的页面也可能建过播放器）；点击不等准备，准备好了才播放
+		MediaPlayer mp = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.PREPARING).findFirst().get();
+		assertTrue(idleUntil(mp::isPlaying));
 		assertEquals(DataSource.toDataSource(System.getProperty("newsapp.server") + "/audio/a60001.wav"), shadowOf(mp).getDataSource());
 		click(root, "财经早餐");
 		assertFalse(mp.isPlaying());
 		// 点别的再点：换曲
 		click(root, "科技周刊");
-		assertTrue(mp.isPlaying());
+		assertTrue(idleUntil(mp::isPlaying));
 		assertTrue("“播放中”应标在这一行", idleUntil(() -> findText((View) findText(root, "科技周刊").getParent(), "播放中") != null));
 		c.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
@@ -181,6 +182,28 @@ public class AppsSettingsTest extends AppTestBase {
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "forward9.9.apk").exists());
 		} finally {
 			System.clearProperty("newsserver.androidVersion");
+		}
+		// 答复里没有版本号：当作还没拿到版本信息
+		answer("first_Loaded", "{}", () -> {
+			SettingActivity s3 = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			idleUntil(() -> false, 1500);
+			s3.findViewById(R.id.update).performClick();
+			assertEquals("正在获取版本信息...", ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	/** 图片、推荐、音频栏目：连不上时收起加载圈并告知 */
+	@Test
+	public void listPagesOffline() {
+		MainActivity main = startMain();
+		for (int i : new int[] {1, 6, 7}) {
+			ShadowToast.reset();
+			offline(() -> {
+				main.getHomeFragment().getNewCenterPager().switchPager(i);
+				View page = ((ViewGroup) main.findViewById(R.id.news_center_fl)).getChildAt(0);
+				assertTrue(idleUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast())));
+				assertEquals(View.GONE, page.findViewById(R.id.newspb_loading).getVisibility());
+			});
 		}
 	}
 

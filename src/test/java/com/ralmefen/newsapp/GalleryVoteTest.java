@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.ralmefen.newsapp.util.CacheUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.SpeechUtils;
 import com.ralmefen.newsapp.view.NumberProgressBar;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -249,6 +250,44 @@ public class GalleryVoteTest extends AppTestBase {
 			send(a, "   ", "先说两句吧亲！");
 			assertNull(shadowOf(app()).getNextStartedActivity());
 		}
+	}
+
+	/** 图集：答复里没有图片时留着加载框，连不上时收起加载框并告知 */
+	@Test
+	public void galleryEmptyOrOffline() {
+		ListView lv = section(startMain(), 1);
+		answer(HMApi.NEWS_DETAILS, "{\"contents\":[]}", () -> {
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+			ImageShowActivity a = follow(ImageShowActivity.class);
+			idleUntil(() -> false, 1500);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.newspb_loading).getVisibility());
+		});
+		offline(() -> {
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+			ImageShowActivity a = follow(ImageShowActivity.class);
+			assertTrue(idleUntil(() -> a.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
+			assertEquals("网络不给力，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	/** 调查：没有相册时点正文图片不打开看图；连不上时收起加载框并告知 */
+	@Test
+	public void voteWithoutImagesOrOffline() {
+		ListView lv = section(startMain(), 2);
+		answer(HMApi.VOTE, "{\"contents\":[{\"nc_content\":\"<img src='a.png'>\"}],\"imgs\":[],\"votes\":[],\"vitems\":[]}", () -> {
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+			VoteActivity v = follow(VoteActivity.class);
+			assertTrue(idleUntil(() -> v.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
+			WebView wv = (WebView) ((ViewGroup) v.findViewById(R.id.layout_vote)).getChildAt(0);
+			((VoteActivity.JavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner")).openImage("");
+			assertNull(shadowOf(app()).getNextStartedActivity());
+		});
+		offline(() -> {
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+			VoteActivity v = follow(VoteActivity.class);
+			assertTrue(idleUntil(() -> v.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
+			assertEquals("网络不给力，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	/** 语音输入：显示识别对话框（替身） */

@@ -314,5 +314,37 @@ public class NewsTest extends AppTestBase {
 		pause.performClick();
 		idleUntil(() -> false, 2000);
 		assertTrue(said.getText().toString().contains("国产大飞机完成首次试飞"));
+		// 换标签后 3 秒内停下：不会自己又读起来
+		read.performClick();
+		read.performClick();
+		assertTrue(idleUntil(() -> said.getText().toString().contains("国产大飞机完成首次试飞")));
+		((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(1);
+		read.performClick();
+		last = said.getText().toString();
+		idleUntil(() -> false, 4000);
+		assertEquals(last, said.getText().toString());
+		assertEquals("读", read.getText().toString());
+	}
+
+	/** 读新闻：正文为空的篇目跳过；读到列表为空时停下，回到“读” */
+	@Test
+	public void readAloudSkipsEmptyAndEnds() {
+		View root = startMain().getWindow().getDecorView();
+		TextView read = (TextView) findText(root, "读");
+		answer(HMApi.NEWS_DETAILS, "{}", () -> {
+			read.performClick();
+			assertTrue(idleUntil(() -> read.getVisibility() == View.VISIBLE && "读".equals(read.getText().toString()), 15000));
+			assertEquals(View.GONE, root.findViewById(R.id.top_alwaysmarquee).getVisibility());
+		});
+	}
+
+	/** 轮播请求连不上：只再试几次，不一直重发 */
+	@Test
+	public void carouselFailureNotRetriedForever() {
+		int hits = answer("/NewsCates/Focus_", null, () -> {
+			startMain();
+			idleUntil(() -> false, 3000);
+		});
+		assertTrue("轮播请求发了 " + hits + " 次", hits < 30);
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,7 +14,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralmefen.newsapp.bean.ReportsBean;
 import com.ralmefen.newsapp.util.CacheUtils;
+import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.view.RefreshListView;
 import com.ralmefen.newsapp.view.StellarMap;
 
@@ -69,6 +72,13 @@ public class ReportsSearchTest extends AppTestBase {
 		lv.setSelection(lv.getCount() - 1);
 		idleUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
 		((RefreshListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	// 在列表顶部下拉，刷新
+	private static void pull(ListView lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
 	private static String text(Activity a, int id) {
@@ -179,6 +189,71 @@ public class ReportsSearchTest extends AppTestBase {
 		o.findViewById(R.id.order_post).performClick();
 		// 服务端算出的金额与界面一致
 		assertTrue(get(started(NewDetailActivity.class).getStringExtra("url")).contains("金额：￥7500"));
+	}
+
+	// 报告、数据与新闻搜索的列表：连不上时收起加载框并告知
+	@Test
+	public void listsOffline() {
+		MainActivity m = startMain();
+		for (int n = 3; n <= 5; n++) {
+			final int i = n;
+			View root = section(m, i);
+			ShadowToast.reset();
+			offline(() -> {
+				search(root, "中国");
+				View page = i == 5 ? ((ViewGroup) m.findViewById(R.id.news_center_fl)).getChildAt(0)
+						: i == 3 ? open(ReportsActivity.class).getWindow().getDecorView() : open(DataActivity.class).getWindow().getDecorView();
+				assertTrue(idleUntil(() -> "网络不给力".equals(toast())));
+				assertEquals(View.GONE, page.findViewById(R.id.newspb_loading).getVisibility());
+			});
+		}
+	}
+
+	// 下拉刷新失败后页码仍是 1：加载更多取第 2 页；没有标题的数据列表下拉刷新不崩
+	@Test
+	public void refreshFailureKeepsPage() {
+		search(section(startMain(), 3), "中国");
+		ReportsActivity list = open(ReportsActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_item_news);
+		waitRows(lv, 15);
+		ShadowToast.reset();
+		offline(() -> {
+			pull(lv);
+			assertTrue(idleUntil(() -> "网络不给力".equals(toast())));
+		});
+		more(lv);
+		waitRows(lv, 17);
+		DataActivity d = Robolectric.buildActivity(DataActivity.class).setup().get();
+		pull((ListView) d.findViewById(R.id.lv_item_news));
+	}
+
+	// 价格为空的报告：详情与下单按 0 计，目录答复为空不崩；只有一个赠品时不显示第二个；赠品取不到也能提交
+	@Test
+	public void reportWithoutPricesOrGifts() {
+		ReportsBean.Report r = new ReportsBean().new Report();
+		r.r_gid = "40001";
+		r.r_title = "无价报告";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowReportActivity.class).putExtra("report", r);
+		answer(HMApi.REPORTS_catalog, "", () -> {
+			ShowReportActivity show = Robolectric.buildActivity(ShowReportActivity.class, i).setup().get();
+			idleUntil(() -> false, 1500);
+			assertEquals("中文版全价:0  电子版:0  印刷版:0", text(show, R.id.report_price));
+			show.findViewById(R.id.report_buy).performClick();
+			answer(HMApi.REPORTS_GIFT, "[{\"giftName\":\"赠送一年期行业月报\",\"giftPrice\":\"20\"}]", () -> {
+				OrderActivity o = open(OrderActivity.class);
+				assertTrue(idleUntil(() -> text(o, R.id.checkBoxgift1).equals("赠送一年期行业月报")));
+				assertEquals(View.GONE, o.findViewById(R.id.checkBoxgift2).getVisibility());
+				assertEquals("总金额：￥0", text(o, R.id.money_count));
+			});
+			show.findViewById(R.id.report_buy).performClick();
+			offline(() -> {
+				OrderActivity o = open(OrderActivity.class);
+				assertTrue(idleUntil(() -> "网络状况不佳".equals(toast())));
+				assertEquals(View.GONE, o.findViewById(R.id.checkBoxgift1).getVisibility());
+				o.findViewById(R.id.order_post).performClick();
+				assertEquals("请填写公司名称", toast());
+			});
+		});
 	}
 
 	@Test

@@ -27,17 +27,10 @@ import com.ralmefen.newsapp.util.DownAPKService;
 import com.ralmefen.newsapp.util.HMApi;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -74,24 +67,6 @@ public class StartupTest extends AppTestBase {
 	private static AlertDialog dialog() {
 		assertTrue("没有对话框", idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** 断网：所有连接都走一个不存在的代理 */
-	private static void offline(Runnable r) {
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI u, SocketAddress a, IOException e) {
-			}
-		});
-		try {
-			r.run();
-		} finally {
-			ProxySelector.setDefault(old);
-		}
 	}
 
 	// 同版本：淡入后询问版本，存下 QZToken，不问更新直接进入主页面
@@ -249,6 +224,14 @@ public class StartupTest extends AppTestBase {
 			assertEquals(Collections.singletonList("离线频道"), texts(root.findViewById(R.id.indicator)));
 			assertEquals(View.GONE, root.findViewById(R.id.no_wifi).getVisibility());
 		});
+	}
+
+	// 频道答复是空的：当作连不上，不存下它，也不崩
+	@Test
+	public void emptyChannelAnswerNotKept() {
+		String kept = CacheUtils.getString(app, HMApi.NEWS_HEAD_CHANNEL, "");
+		answer(HMApi.NEWS_HEAD_CHANNEL, "", () -> mainOffline());
+		assertEquals(kept, CacheUtils.getString(app, HMApi.NEWS_HEAD_CHANNEL, ""));
 	}
 
 	private View mainOffline() {

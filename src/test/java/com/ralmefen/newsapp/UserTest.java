@@ -257,6 +257,10 @@ public class UserTest extends AppTestBase {
 		ImageView p = (ImageView) main().get().getMenuRightFragment().view.findViewById(R.id.image_photo);
 		// 新开的抽屉从服务端取回头像
 		assertTrue(idleUntil(() -> p.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) p.getDrawable()).getBitmap().getWidth() == 240));
+		// 重建的抽屉（没开过对话框）收到裁剪结果：照样上传
+		ShadowToast.reset();
+		main().get().getMenuRightFragment().onActivityResult(MenuRightFragment.PHOTORESOULT, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+		assertTrue(idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** 我的评论页 */
@@ -289,9 +293,15 @@ public class UserTest extends AppTestBase {
 		assertTrue(idleUntil(() -> lv[0].getCount() == 11));
 		assertNotNull(findText(lv[0], "评论11"));
 		assertNotNull(findText(lv[0], "原帖：央行下调存款准备金率"));
-		scrollEnd(lv[0]);
-		assertTrue(idleUntil(() -> lv[0].getCount() == 13));
+		// 滑到底部连着两次：上一页还在加载，只加载一页
+		lv[0].setSelection(lv[0].getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowToast.reset();
+		((AbsListView.OnScrollListener) lv[0]).onScrollStateChanged(lv[0], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((AbsListView.OnScrollListener) lv[0]).onScrollStateChanged(lv[0], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(idleUntil(() -> lv[0].getCount() == 13));
+		idleUntil(() -> false, 1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		scrollEnd(lv[0]);
 		assertTrue(idleUntil(() -> "没有更多您的评论了亲！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(13, lv[0].getCount());

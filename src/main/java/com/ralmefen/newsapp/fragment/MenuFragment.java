@@ -121,8 +121,8 @@ public class MenuFragment extends BaseFragment {
 			}else {
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			// Text comes from titleList, not from the adapter's own list.
-			viewHolder.tv_menu_item.setText(titleList.get(position));
+			// Text comes from the adapter's own list, the one that gives the row count.
+			viewHolder.tv_menu_item.setText(list.get(position));
 			switch (position) {
 			case 0:
 				if (position==currentPosition) {

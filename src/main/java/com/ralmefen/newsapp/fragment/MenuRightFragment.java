@@ -239,9 +239,11 @@ public class MenuRightFragment extends BaseFragment {
 				userPhotob.setUserHeader_Big(Bitmap2Base64.bitmaptoString(Big, 100));
 				userPhotob.setUserHeader_Small(Bitmap2Base64.bitmaptoString(Small, 100));
 				ToastUtil.showToast("后台正在上传新头像", context);
-				// Closes the photo dialog once a crop arrives. The upload continues in the
-				// background.
-				dialog.dismiss();
+				// Closes the photo dialog, if this instance opened it, once a crop arrives. The
+				// upload continues in the background.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				xUtilHttpHelp.registerHttp(context,userPhotob,HMApi.PHOTO_POST,HttpRequest.HttpMethod.POST,new RequestCallBack<String>() {
 					private LoginSuccess loginSuccess;
 						@Override

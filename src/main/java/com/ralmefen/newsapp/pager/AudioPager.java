@@ -23,6 +23,7 @@ import com.ralmefen.newsapp.bean.NewBean;
 import com.ralmefen.newsapp.util.GsonUtils;
 import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ImageCacheUtils;
+import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.xUtilsImageLoader;
 import com.ralmefen.newsapp.view.RefreshListView;
 import com.google.gson.Gson;
@@ -85,6 +86,9 @@ public class AudioPager extends BasePager {
 		appListBeanCenter = new ArrayList();
 		cacheUtils = new ImageCacheUtils(context, handler);
 		xUtilsImageLoader = new xUtilsImageLoader(context);
+		if (mp != null) {
+			mp.release();
+		}
 		this.mp=new MediaPlayer();
 	}
 	public static void onDestroy() {
@@ -126,12 +130,17 @@ public class AudioPager extends BasePager {
 	private void PlayMusic(String path) {
 		try {
 			// reset comes first so setDataSource is allowed whatever state the previous track left
-			// the player in. prepare is synchronous, so it blocks the calling thread until the
-			// source is ready; on IOException the track is only logged and not started.
+			// the player in. The source is prepared in the background and starts once ready; on
+			// IOException the track is only logged and not started.
 			mp.reset();
 			mp.setDataSource(path);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -242,8 +251,12 @@ public class AudioPager extends BasePager {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
-						LISTDATA_INDEX--;
+						if (LISTDATA_INDEX > 1) {
+							LISTDATA_INDEX--;
+						}
+						lodingframeLayout.setVisibility(View.GONE);
+						lv_item_news.finish();
+						ToastUtil.showToast("网络不给力", context);
 					}
 				});
 

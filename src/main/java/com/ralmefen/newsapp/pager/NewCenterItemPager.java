@@ -86,6 +86,7 @@ public class NewCenterItemPager extends BaseFragment {
 	private String urlCMS;
 	private String urlListView;
 	private int LISTDATA_INDEX=1;
+	private int cmsRetry = 0;
 	private String url;
 	public ZrcListView getLv_item_news() {
 		return lv_item_news;
@@ -317,6 +318,7 @@ public class NewCenterItemPager extends BaseFragment {
 			new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					cmsRetry = 0;
 					if (!TextUtils.isEmpty(responseInfo.result)) {
 						//保存数据
 						SharedPreferencesUtil.saveStringData(context, url, responseInfo.result);
@@ -327,7 +329,10 @@ public class NewCenterItemPager extends BaseFragment {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					getCMSdata(urlCMS,b);
+					// 失败只再试几次，不一直重发
+					if (cmsRetry++ < 3) {
+						getCMSdata(urlCMS,b);
+					}
 				}
 			});
 	}
@@ -358,8 +363,10 @@ public class NewCenterItemPager extends BaseFragment {
 					lv_item_news.setLoadMoreSuccess();
 				}
 				// This undoes the increment from loadMore, so the next load-more asks for the same
-				// page again.
-				LISTDATA_INDEX--;
+				// page again; a failed page 1 stays 1.
+				if (LISTDATA_INDEX > 1) {
+					LISTDATA_INDEX--;
+				}
 			}
 		});		
 	}
@@ -504,7 +511,7 @@ public class NewCenterItemPager extends BaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 				// Recycled rows hide the badge again, so it appears only on "images" items.
-				holder.tv_pub_date.setMaxLines(2);
+				holder.tv_title.setMaxLines(2);
 				holder.mark_pic.setVisibility(View.GONE);
 			}
 			AppListBean itemBean = list.get(position);

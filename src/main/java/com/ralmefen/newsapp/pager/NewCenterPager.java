@@ -19,6 +19,7 @@ import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.SharedPreferencesUtil;
 import com.ralmefen.newsapp.util.URLutil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -88,7 +89,16 @@ public class NewCenterPager extends BasePager {
 		requestData(HttpRequest.HttpMethod.GET,url, null, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The response is stored and parsed even if it is empty.
+				// A body without AppTop is taken as a failure and neither stored nor parsed.
+				AppTopBean appTop = null;
+				try {
+					appTop = new Gson().fromJson(responseInfo.result, AppTopBean.class);
+				} catch (JsonSyntaxException e) {
+				}
+				if (appTop == null || appTop.AppTop == null) {
+					onFailure(null, null);
+					return;
+				}
 				SharedPreferencesUtil.saveStringData(context, url, responseInfo.result);
 				processData2(responseInfo.result);
 			}

@@ -196,6 +196,8 @@ public class NewPager extends BasePager {
         INDICATOR = 0;
         GV = true;
         SP = true;
+        // A tab change's pending load would start reading again after the stop.
+        handlereHandler.removeCallbacks(LOAD_DATA);
         // Resetting the page to 1 and the article to 0 makes the next start read the current tab
         // from its first page.
         INDICATORPAGE = 1;
@@ -348,9 +350,11 @@ public class NewPager extends BasePager {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     NewsContentInfo newsContentInfo = GsonUtils.json2Bean(responseInfo.result, NewsContentInfo.class);
-                    // An empty or missing body returns without speaking and without advancing
-                    // INDICATOR, so no further article is requested from here.
-                    if (newsContentInfo.contents==null||newsContentInfo.contents.size()==0){
+                    // An empty or missing body is skipped like a failed article, so the chain keeps
+                    // moving toward the end of the page.
+                    if (newsContentInfo==null||newsContentInfo.contents==null||newsContentInfo.contents.size()==0){
+                        INDICATOR += 1;
+                        getContentsString();
                         return;
                     }
                     StringBuffer stringBuffer = new StringBuffer();
@@ -440,11 +444,14 @@ public class NewPager extends BasePager {
             ToastUtil.showToast("数据异常", context);
         }
         // If parsing fails, appListBean stays the empty list, so the previous page is cleared and
-        // reading does not continue.
+        // reading stops, with the controls back to idle.
         appListBeanCenter.clear();
         appListBeanCenter.addAll(appListBean);
         if (appListBeanCenter.size() != 0) {
             getContentsString();//启动语音字数
+        } else {
+            stopAppVoice();
+            top.setVisibility(View.VISIBLE);
         }
 
     }

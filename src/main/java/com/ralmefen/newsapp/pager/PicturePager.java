@@ -237,6 +237,9 @@ public class PicturePager extends BasePager {
 						if (LISTDATA_INDEX > 1) {
 							--LISTDATA_INDEX;
 						}
+						lodingframeLayout.setVisibility(View.GONE);
+						lv_item_news.finish();
+						ToastUtil.showToast("网络不给力", context);
 					}
 
 					@Override

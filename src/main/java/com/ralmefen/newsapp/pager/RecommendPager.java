@@ -27,6 +27,7 @@ import com.ralmefen.newsapp.bean.NewBean;
 import com.ralmefen.newsapp.util.GsonUtils;
 import com.ralmefen.newsapp.util.HMApi;
 import com.ralmefen.newsapp.util.ImageCacheUtils;
+import com.ralmefen.newsapp.util.ToastUtil;
 import com.ralmefen.newsapp.util.xUtilsImageLoader;
 import com.ralmefen.newsapp.view.RefreshListView;
 import com.google.gson.Gson;
@@ -233,7 +234,12 @@ public class RecommendPager extends BasePager {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        --LISTDATA_INDEX;
+                        if (LISTDATA_INDEX > 1) {
+                            --LISTDATA_INDEX;
+                        }
+                        lodingframeLayout.setVisibility(View.GONE);
+                        lv_item_news.finish();
+                        ToastUtil.showToast("网络不给力", context);
                     }
 
                     @Override

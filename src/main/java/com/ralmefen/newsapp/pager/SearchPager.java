@@ -284,9 +284,14 @@ public class SearchPager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// This rolls back the page increment so the next load-more asks for the same page
-				// again.
-				LISTDATA_INDEX--;
+				// This rolls back a load-more's page increment so the next load-more asks for the
+				// same page again; a failed page 1 stays 1.
+				if (LISTDATA_INDEX > 1) {
+					LISTDATA_INDEX--;
+				}
+				lodingframeLayout.setVisibility(View.GONE);
+				lv_item_news.finish();
+				ToastUtil.showToast("网络不给力", context);
 			}
 		});
 	}

@@ -9,7 +9,7 @@ public class HMApi {
 	public static final String BASE_URL = "";// 基础前缀
 	public static final String PHOTOS_URL = "";// 图片服务器前缀
 	public static final String XDATA = "http://xw.newsapp.example/xdata/";// 设计师模块前缀
-	public static final String FW_BASE_URL = System.getProperty("newsapp.server", "http://appsvc.newsapp.example");// 最基础的网址
+	public static final String FW_BASE_URL = System.getProperty("newsapp.server", "https://appsvc.newsapp.example");// 最基础的网址
 	public static final String BASE_NESURL = FW_BASE_URL + "/IOSNews.svc";// 新闻
 																			// 前缀
 	public static final String BASE_COMMENT = BASE_NESURL + "/comment";// 评论前缀

@@ -16,4 +16,11 @@ public class StringUtils {
 		}
 		return mobile.matches("^1[3-9]\\d{9}$");
 	}
+
+	/**
+	 * 价格取整，如 "99.9" 为 99；空的价格为 0
+	 */
+	public static int price(String price) {
+		return TextUtils.isEmpty(price) ? 0 : (int) Float.parseFloat(price);
+	}
 }

@@ -2,6 +2,7 @@ package com.ralmefen.newsapp.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 public class xUtilsImageLoader {
 
   private static xUtilsImageLoader instance;
-  private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+  private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
   private BitmapUtils bitmapUtils;
 
   public xUtilsImageLoader(Context context) {

@@ -18,6 +18,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
   private View mFooterView;//底部View
   private int mFooterViewHeight;//底部footer的View的高度
   private LoadMoreCallBack mLoadMoreCallBack;
+  private boolean loading = false;//上一次加载还没结束
   private ViewCallBack viewcallback;
   public interface ViewCallBack{
     void visible();
@@ -78,10 +79,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
          if(this.getFirstVisiblePosition()==0){ //能够看到第一个位置，ListView头部
          }
            // 滑到最后一项时在子线程加载更多
-           if (lastVisiblePosition == totalCount-1) {
+           if (lastVisiblePosition == totalCount-1 && !loading) {
              // Moves the selection to the row just above the footer.
              setSelection(totalCount-2);
              if (mLoadMoreCallBack != null) {
+               loading = true;
+               mFooterView.setPadding(0, 0, 0, 0);// 显示底部刷新页面
                // onLoadingMore runs on this worker thread, so implementations must not touch
                // views. onLoadFinish arrives afterwards through handler.
                new Thread(){
@@ -117,6 +120,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         case LOAD_FINISH:
           // Restores the hidden state set in initFooterView.
           mFooterView.setPadding(0, -mFooterViewHeight, 0, 0);// 隐藏底部刷新页面
+          loading = false;
           if (mLoadMoreCallBack != null)
             mLoadMoreCallBack.onLoadFinish();
           break;

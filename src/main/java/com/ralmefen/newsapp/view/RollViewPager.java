@@ -42,10 +42,9 @@ public class RollViewPager extends ViewPager
 	private ImageLoaderL mImageLoader;
 	private int currentPosition = 0;
 	/**
-	 * Static, so every new instance overwrites it; the page click handler starts activities with
-	 * whatever context was stored last.
+	 * The context this pager was built with; the page click handler starts activities with it.
 	 */
-	public static Context context;// 上下文
+	public Context context;// 上下文
 	private List<String> imageUrlList;
 
 	private BitmapUtils bitmapUtils;
@@ -54,7 +53,7 @@ public class RollViewPager extends ViewPager
 	{
 		super(ctx);
 		this.viewList = viewList;
-		RollViewPager.context = ctx;
+		this.context = ctx;
 		mImageLoader = new ImageLoaderL(ctx);
 		runnableTask = new RunnableTask();
 
