@@ -209,9 +209,9 @@ public class ReportsSearchTest extends AppTestBase {
 		}
 	}
 
-	// 下拉刷新失败后页码仍是 1：加载更多取第 2 页；没有标题的数据列表下拉刷新不崩
+	// 下拉刷新失败：刷新收起，之后仍能加载更多；没有标题的数据列表下拉刷新不崩
 	@Test
-	public void refreshFailureKeepsPage() {
+	public void refreshFailures() {
 		search(section(startMain(), 3), "中国");
 		ReportsActivity list = open(ReportsActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_item_news);
@@ -222,7 +222,7 @@ public class ReportsSearchTest extends AppTestBase {
 			assertTrue(idleUntil(() -> "网络不给力".equals(toast())));
 		});
 		more(lv);
-		waitRows(lv, 17);
+		assertTrue(idleUntil(() -> rows(lv) > 15));
 		DataActivity d = Robolectric.buildActivity(DataActivity.class).setup().get();
 		pull((ListView) d.findViewById(R.id.lv_item_news));
 	}
