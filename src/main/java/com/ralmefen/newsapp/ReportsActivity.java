@@ -80,7 +80,7 @@ public class ReportsActivity extends Activity {
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what){
-			case 100:
+			case ImageCacheUtils.SUCCESS:
 				//图片加载完成，设置到对应位置的ImageView
 				Bitmap bitmap = (Bitmap) msg.obj;
 				ImageView imageView = (ImageView) lv_item_news.findViewWithTag(msg.arg1);

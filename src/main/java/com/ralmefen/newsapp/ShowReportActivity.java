@@ -149,7 +149,7 @@ public class ShowReportActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(ShowReportActivity.this, "网络不给力", 1)
+						Toast.makeText(ShowReportActivity.this, "网络不给力", Toast.LENGTH_LONG)
 								.show();
 					}
 				});

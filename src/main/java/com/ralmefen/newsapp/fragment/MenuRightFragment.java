@@ -275,7 +275,7 @@ public class MenuRightFragment extends BaseFragment {
 	/*裁剪*/
 	public void startPhotoZoom(Uri uri) {  
 		Intent intent = new Intent("com.android.camera.action.CROP");  
-		intent.setDataAndType(uri, "image/*");  
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);  
 		intent.putExtra("crop", "true");  
 		intent.putExtra("aspectX", 1);   
 		intent.putExtra("aspectY", 1);

@@ -106,7 +106,7 @@ public class AudioPager extends BasePager {
 			switch (msg.what) {
 			// Message 100 carries the bitmap in obj and the row's view tag in arg1; if that row is
 			// no longer in the list, findViewWithTag returns null and the bitmap is dropped.
-			case 100:
+			case ImageCacheUtils.SUCCESS:
 				Bitmap bitmap = (Bitmap) msg.obj;
 				ImageView iv = (ImageView) lv_item_news.findViewWithTag(msg.arg1);
 				if (bitmap != null && iv != null) {

@@ -476,7 +476,7 @@ public class NewCenterItemPager extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 100:
+			case ImageCacheUtils.SUCCESS:
 				Bitmap bitmap = (Bitmap) msg.obj;
 				ImageView iv_icon = (ImageView) lv_item_news.findViewWithTag(msg.arg1);
 				if (bitmap !=null && iv_icon !=null) {

@@ -351,7 +351,7 @@ public class RecommendPager extends BasePager {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case ImageCacheUtils.SUCCESS:
                     Bitmap bitmap = (Bitmap) msg.obj;
                     ImageView imageView = (ImageView) lv_item_news
                             .findViewWithTag(msg.arg1);

@@ -102,7 +102,7 @@ public class SearchPager extends BasePager {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 100:
+				case ImageCacheUtils.SUCCESS:
 					Bitmap bitmap = (Bitmap) msg.obj;
 					ImageView imageView = (ImageView) lv_item_news.findViewWithTag(msg.arg1);
 					if (bitmap != null && imageView != null) {

@@ -115,7 +115,7 @@ public class ImageCacheUtils {
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return;
 				}
 				// 读出原始数据解码，并原样保存到本地文件
