@@ -88,9 +88,6 @@ public class DataActivity extends Activity{
 			MobclickAgent.onPause(this);
      }
 		    
-	public DataActivity() {
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -170,7 +170,7 @@ public class DetailsActivity extends BaseActivity {
 						if (contentsInfo.nc_content != null) {
 							news_content_HTML = contentsInfo.getNc_content();
 							// 调用 WebView 显示 HTML 代码
-							htmlstring = news_content_HTML.toString();
+							htmlstring = news_content_HTML;
 							webView.loadDataWithBaseURL(null, htmlstring, "text/html", "utf-8", null);
 						}
 					}

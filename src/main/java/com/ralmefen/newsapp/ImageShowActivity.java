@@ -1,6 +1,7 @@
 package com.ralmefen.newsapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class ImageShowActivity extends BaseActivity {
     }
 
     public void initView() {
-        im = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         lodingframeLayout = (RelativeLayout) findViewById(R.id.newspb_loading);
         lodingframeLayout.setOnClickListener(new View.OnClickListener() {
 

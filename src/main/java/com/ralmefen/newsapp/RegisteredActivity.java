@@ -84,9 +84,7 @@ public class RegisteredActivity extends Activity implements
 	@OnClick(R.id.tiaokuancontent)
 	public void tiaokuancontent(View v){
 		Intent intent = new Intent();
-		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append("http://www.newsapp.example/html/termsofservice.html");
-		intent.putExtra("url", stringBuilder.toString());
+		intent.putExtra("url", "http://www.newsapp.example/html/termsofservice.html");
 		intent.setClass(this, NewDetailActivity.class);
 		startActivity(intent);
 	}

@@ -460,7 +460,7 @@ public class SettingActivity extends Activity {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    userTicklingBean.setFB_Version(new StringBuilder(String.valueOf(versionCode)).toString());
+                    userTicklingBean.setFB_Version(String.valueOf(versionCode));
 
                     if (CacheUtils.getBoolean(SettingActivity.this, "IS_LOGIN", false)) {
                         String username = CacheUtils.getString(SettingActivity.this, "USER_NAME", "");

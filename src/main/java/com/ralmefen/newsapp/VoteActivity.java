@@ -156,7 +156,7 @@ public class VoteActivity extends BaseActivity {
 						if(newsContentInfo.contents.get(0) != null &&newsContentInfo.contents.get(0).nc_content != null){
 							 news_content_HTML = newsContentInfo.contents.get(0).getNc_content();
 					        // 调用 WebView 显示 HTML 代码
-							htmlstring = news_content_HTML.toString();
+							htmlstring = news_content_HTML;
 							webView.loadDataWithBaseURL(null,htmlstring, "text/html",  "utf-8",  null);
 			                layout_vote.removeAllViews();      
 			                layout_vote.addView(webView); 
@@ -189,7 +189,7 @@ public class VoteActivity extends BaseActivity {
 
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-									List list = (List) listAdapter.getlist();
+									List list = listAdapter.getlist();
 									clean(list,position);
 									Object obj = parent.getItemAtPosition(position);
 									CheckBox vite_checkBox = (CheckBox) view.findViewById(R.id.vite_checkBox);

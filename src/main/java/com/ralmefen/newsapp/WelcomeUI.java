@@ -121,7 +121,7 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 						Header[] headers = stringResponseInfo.getHeaders("QZToken");
 						if (headers != null && headers.length > 0) {
-							CacheUtils.putString(WelcomeUI.this, "QZToken", headers[0].getValue().toString().trim());
+							CacheUtils.putString(WelcomeUI.this, "QZToken", headers[0].getValue().trim());
 						}
 						appVersionBean = GsonUtils.json2Bean(stringResponseInfo.result, AppVersionBean.class);
 						if (appVersionBean != null) {

@@ -89,7 +89,7 @@ public class AudioPager extends BasePager {
 		if (mp != null) {
 			mp.release();
 		}
-		this.mp=new MediaPlayer();
+		mp=new MediaPlayer();
 	}
 	public static void onDestroy() {
 		if(mp!=null){

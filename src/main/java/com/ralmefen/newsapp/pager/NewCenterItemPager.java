@@ -373,9 +373,8 @@ public class NewCenterItemPager extends BaseFragment {
 	
 	public String getListURL(int INDEX) {
 		//更多网址拼接
-		String url=HMApi.getNEWS_CENTER_ITEM(strings[0],strings[1],urlList,INDEX);
 		// The built URL is also stored in urlListView.
-		return   urlListView =url;
+		return urlListView = HMApi.getNEWS_CENTER_ITEM(strings[0],strings[1],urlList,INDEX);
 	}
 	/**
 	 * 解析数据CMS

@@ -137,7 +137,7 @@ public class NewPager extends BasePager {
     public View initView() {
         view = View.inflate(context, R.layout.frag_news, null);
 
-        ViewUtils.inject(NewPager.this, view);
+        ViewUtils.inject(this, view);
         top = (TextView) view.findViewById(R.id.top);
         // 不消费触摸事件，交给点击处理
         top.setOnTouchListener(new View.OnTouchListener() {
@@ -400,8 +400,7 @@ public class NewPager extends BasePager {
         // n_title must contain '&', with the column id before it and the name after it; without
         // one, split[1] throws. index must be a valid position in appTopBeanItem.
         String[] split = Item.n_title.split("&");//栏目的id和 名称
-        String url = HMApi.getNEWS_CENTER_ITEM(split[0], split[1], number, page1);
-        return url;
+        return HMApi.getNEWS_CENTER_ITEM(split[0], split[1], number, page1);
     }
 
     /**
@@ -472,9 +471,8 @@ public class NewPager extends BasePager {
         }
 
         @Override
-        public Fragment getItem(int children) {
-            BaseFragment baseFragment = mFragments.get(children);
-            return baseFragment;
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
         }
 
         @Override

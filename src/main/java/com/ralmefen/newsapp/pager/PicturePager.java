@@ -71,7 +71,7 @@ public class PicturePager extends BasePager {
 
 	// 内容项对应的数据
 	private NewBean newBean;
-	private java.lang.String urlList;
+	private String urlList;
 	private List<String> imageUrlList = new ArrayList<String>();
 	private List<String> titleList = new ArrayList<String>();
 	private List<View> viewList = new ArrayList<View>();

@@ -66,7 +66,7 @@ public class RecommendPager extends BasePager {
 
     // 内容项对应的数据
     private NewBean newBean;
-    private java.lang.String urlList;
+    private String urlList;
 
     private String urlListView;// 列表网络路径
     private RelativeLayout lodingframeLayout;

@@ -131,7 +131,7 @@ public class ReportsPager extends BasePager {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			holder.text_item.setText((CharSequence) list.get(position));
+			holder.text_item.setText(list.get(position));
 			return convertView;
 		}
 	}

@@ -167,7 +167,7 @@ public class SearchPager extends BasePager {
 		stellarMap.setInnerPadding(40, 40, 40, 40);
 		stellarMap.setRegularity(6,9);
 
-		im = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+		im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		report_edit = (ClearEditText) view.findViewById(R.id.report_edit);
 		report_text = (TextView) view.findViewById(R.id.report_text);
 		report_text.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class SearchPager extends BasePager {
 		return appListBeanCenter;
 	}
 
-	class MyAdapter extends HMAdapter<List> {
+	class MyAdapter extends HMAdapter<SearchBean.SearchNews> {
 
 		public MyAdapter(List list, Context context) {
 			super(list, context);
@@ -388,7 +388,7 @@ public class SearchPager extends BasePager {
 				holder.tv_pub_date.setMaxLines(2);
 				holder.mark_pic.setVisibility(View.GONE);
 			}
-			SearchBean.SearchNews search = (SearchBean.SearchNews)list.get(position);
+			SearchBean.SearchNews search = list.get(position);
 			holder.tv_title.setText(search.n_title);
 			holder.tv_pub_date.setText(search.n_summary);
 			if(search.n_cat_title.equals("images")){
@@ -399,8 +399,7 @@ public class SearchPager extends BasePager {
 			// through the handler can find this view.
 			holder.iv_img.setImageResource(R.drawable.news_pic_default);
 			holder.iv_img.setTag(position);
-			Bitmap imageBitmap = null;
-			imageBitmap = cacheUtils.getImageBitmap(search.n_pic1, position);
+			Bitmap imageBitmap = cacheUtils.getImageBitmap(search.n_pic1, position);
 			// 本地图片不为空 显示
 			if (imageBitmap != null) {
 				holder.iv_img.setImageBitmap(imageBitmap);
@@ -424,8 +423,7 @@ public class SearchPager extends BasePager {
 		 */
 		@Override
 		public View getView(int group, int position, View convertView) {
-			TextView textView = new TextView(UIUtils.getContext());
-			final TextView finalTextView = textView;
+			final TextView textView = new TextView(UIUtils.getContext());
 			// Each colour channel falls in 20..239; text size is 15..34.
 			int i1 = random.nextInt(220) + 20;
 			int i2 = random.nextInt(220) + 20;
@@ -437,13 +435,13 @@ public class SearchPager extends BasePager {
 			textView.setTextSize(random.nextInt(20) + 15);
 			// position can reach 18 because getCount returns 10..19. apptitleList therefore needs
 			// at least 19 entries: the 12 fixed words plus at least 7 from history or the caller.
-			textView.setText(apptitleList.get(position).toString());
+			textView.setText(apptitleList.get(position));
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					lodingframeLayout.setVisibility(View.VISIBLE);
 					// Tapping a word copies it into the edit box and runs a fresh page-1 search.
-					text = finalTextView.getText().toString().trim();
+					text = textView.getText().toString().trim();
 					report_edit.setText(text);
 					LISTDATA_INDEX = 1;
 					getData(null,null,true);

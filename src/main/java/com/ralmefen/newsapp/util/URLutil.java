@@ -8,17 +8,14 @@ import java.util.regex.Pattern;
  */
 public class URLutil {
 	 public static String getNumber(String info) {  
-		 String start = info.split("&")[2];  
-	        return start;  
+	        return info.split("&")[2];  
 	    } 
 	 public static String getChinese(String str) {  
-	        String nomber = str.split("&")[0];  
-	        return nomber;  
+	        return str.split("&")[0];  
 	    } 
 
 	 public static String getCMS(String str) {  
-	        String end = str.split("&")[3];  
-	        return end;  
+	        return str.split("&")[3];  
 	    } 
 	
 	 public static String getImagesName(String str){
