@@ -172,28 +172,28 @@ public class DataActivity extends Activity{
 					@Override
 					public void click(RadioGroup group, int checkedId) {
 						RadioButton button = (RadioButton) group.findViewById(checkedId);						
-							String teString = button.getText().toString();
-							if(teString.equals("全部") && categoryView.indexOfChild((View) group.getParent()) == 0){
+							String buttonText = button.getText().toString();
+							if(buttonText.equals("全部") && categoryView.indexOfChild((View) group.getParent()) == 0){
 								classify = "";
-							}else if(teString.equals("全部")){
+							}else if(buttonText.equals("全部")){
 								data = "";
-							}else if(teString.equals("中国宏观")){							
+							}else if(buttonText.equals("中国宏观")){							
 								classify = "01";
-							}else if(teString.equals("区域宏观")){							
+							}else if(buttonText.equals("区域宏观")){							
 								classify = "04";
-							}else if(teString.equals("行业经济")){							
+							}else if(buttonText.equals("行业经济")){							
 								classify = "02";
-							}else if(teString.equals("全球宏观")){							
+							}else if(buttonText.equals("全球宏观")){							
 								classify = "03";
-							}else  if(teString.equals("年")){							
+							}else  if(buttonText.equals("年")){							
 								data = "年";
-							}else if(teString.equals("月")){							
+							}else if(buttonText.equals("月")){							
 								data = "月";
-							}else if(teString.equals("季度")){							
+							}else if(buttonText.equals("季度")){							
 								data = "季度";
-							}else if(teString.equals("周")){							
+							}else if(buttonText.equals("周")){							
 								data = "周";
-							}else if(teString.equals("日")){							
+							}else if(buttonText.equals("日")){							
 								data = "日";
 							}
 							LISTDATA_INDEX = 1;
@@ -264,9 +264,9 @@ public class DataActivity extends Activity{
 	 */
 	public List listJson(String result) {					
 		Gson gson = new Gson();
-		XDataSearch reportsbean = gson.fromJson(result, XDataSearch.class);
-		total = reportsbean.total;
-		appListBeanCenter.addAll(reportsbean.searchList);
+		XDataSearch dataSearch = gson.fromJson(result, XDataSearch.class);
+		total = dataSearch.total;
+		appListBeanCenter.addAll(dataSearch.searchList);
 		return appListBeanCenter;
 	}
 	
@@ -275,8 +275,8 @@ public class DataActivity extends Activity{
 		// 让右侧文字按钮不显示
 		ImageButton textBtn = (ImageButton) findViewById(R.id.imgbtn_text);
 		textBtn.setVisibility((View.GONE));
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -102,7 +102,7 @@ public class DetailsActivity extends BaseActivity {
 	private CommentAdapter commentAdapter;
 	/** 回复的评论uid，空 = 发表新评论 */
 	public String cmt_uidsString = "";
-	Boolean boolean1 = true;
+	Boolean iconUnrotated = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -522,21 +522,21 @@ public class DetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (boolean1) {
+				if (iconUnrotated) {
 					RotateAnimation rotateAnimation = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
 					rotateAnimation.setDuration(200);
 					rotateAnimation.setFillAfter(true);
 					imgbtn_text.startAnimation(rotateAnimation);
-					boolean1 = false;
+					iconUnrotated = false;
 				}
-				uploadImage();
+				showMenu();
 			}
 		});
 	}
 
 	/** 菜单：字体大小、语音播放、分享 */
-	public void uploadImage() {
+	public void showMenu() {
 		menuWindow = new SelectPicPopupWindow(DetailsActivity.this, itemsOnClick,
 				settings, mController, titleString, shareUrl, this.newsContent,
 				mSpeechUtils, htmlstring, imagesString, true);
@@ -552,13 +552,13 @@ public class DetailsActivity extends BaseActivity {
 	}
 
 	public void animation() {
-		if (!boolean1) {
+		if (!iconUnrotated) {
 			RotateAnimation rotateAnimation = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setDuration(200);
 			rotateAnimation.setFillAfter(true);
 			imgbtn_text.startAnimation(rotateAnimation);
-			boolean1 = true;
+			iconUnrotated = true;
 		}
 	}
 

@@ -243,8 +243,8 @@ public class FilledActivity extends Activity implements View.OnClickListener {
 		// 让右侧文字按钮不显示
 		ImageButton textBtn = (ImageButton) findViewById(R.id.imgbtn_text);
 		textBtn.setVisibility((View.GONE));
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -35,7 +35,7 @@ public class ImageShow extends BaseActivity {
     private ImageShowViewPager image_pager;
     private ImagePagerAdapter mAdapter;
     private ArrayList<String> imgsUrl;
-    public ImageButton relativeLayout;
+    public ImageButton back;
     public NewsContentInfo newsContentInfo;
     private TextView image_title, image_content;
     private RelativeLayout lodingframeLayout;
@@ -98,8 +98,8 @@ public class ImageShow extends BaseActivity {
             }
         });
         //头部的返回
-        relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+        back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class ImageShowActivity extends BaseActivity {
     private ArrayList<String> imgsUrl;
 
     //头部的imagebutton
-    public ImageButton relativeLayout;
+    public ImageButton back;
     public NewsContentInfo newsContentInfo;
 
     //图片标题内容页面的textview
@@ -126,7 +126,7 @@ public class ImageShowActivity extends BaseActivity {
      * True while imgbtn_text is unrotated. It is false from the 0→90° rotation until the popup is
      * dismissed, so each rotation runs once per open and close.
      */
-    Boolean boolean1 = true;
+    Boolean iconUnrotated = true;
     private void initData() {
         imgsUrl = new ArrayList<String>();
         Intent intent = getIntent();
@@ -210,8 +210,8 @@ public class ImageShowActivity extends BaseActivity {
             }
         });
         //头部的返回
-        relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+        back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class ImageShowActivity extends BaseActivity {
             public void onClick(View v) {
                 // The icon rotates only from its resting state, but the popup opens on every
                 // click.
-                if (boolean1) {
+                if (iconUnrotated) {
                     RotateAnimation animation = new RotateAnimation(0f, 90f,
                             Animation.RELATIVE_TO_SELF, 0.5f,
                             Animation.RELATIVE_TO_SELF, 0.5f);
@@ -412,9 +412,9 @@ public class ImageShowActivity extends BaseActivity {
                     // turns it back.
                     animation.setFillAfter(true);
                     imgbtn_text.startAnimation(animation);
-                    boolean1 = false;
+                    iconUnrotated = false;
                 }
-                uploadImage(ImageShowActivity.this, null);
+                showMenu(ImageShowActivity.this, null);
             }
 
 
@@ -425,7 +425,7 @@ public class ImageShowActivity extends BaseActivity {
     /**
      * Opens the share popup at the top right of the window, offset 10 px in and 230 px down.
      */
-    public void uploadImage(Activity context, WebSettings settings) {
+    public void showMenu(Activity context, WebSettings settings) {
         // Before the content response arrives, shareUrl is still "".
         menuWindow = new SelectPicPopupWindow(ImageShowActivity.this, itemsOnClick, settings, mController, titleString, shareUrl, newsContent, null, titleString,imagesString,false);
         menuWindow.showAtLocation((View) findViewById(R.id.imgbtn_text),
@@ -443,14 +443,14 @@ public class ImageShowActivity extends BaseActivity {
      * Rotates the icon back only if it is rotated, then marks it as resting.
      */
     public void animation() {
-        if (!boolean1) {
+        if (!iconUnrotated) {
             RotateAnimation animation = new RotateAnimation(90f, 0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(200);
             animation.setFillAfter(true);
             imgbtn_text.startAnimation(animation);
-            boolean1 = true;
+            iconUnrotated = true;
         }
 
     }

@@ -39,7 +39,7 @@ import java.util.List;
 public class MyCommentActivity extends Activity {
 
 	private LoadMoreListView comment_net_friend_list;
-	private List newsTitles;
+	private List userComments;
 
 	/**
 	 * Page number sent with the next request, starting at 1. Zero means the server returned an
@@ -55,7 +55,7 @@ public class MyCommentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_my_comment);
-		newsTitles = new ArrayList();
+		userComments = new ArrayList();
 		title();
 		initView();
 
@@ -67,7 +67,7 @@ public class MyCommentActivity extends Activity {
 	}
 
 	/**
-	 * Appends one page to newsTitles. Pages only arrive in order, one per load-more callback.
+	 * Appends one page to userComments. Pages only arrive in order, one per load-more callback.
 	 */
 	private void initData(int comment_index) {
 		xUtilHttpHelp.registerHttp(MyCommentActivity.this, null, HMApi
@@ -82,7 +82,7 @@ public class MyCommentActivity extends Activity {
 						// An empty page marks the end instead of being appended, so the list keeps
 						// what it has.
 						if (userCommentBean.list.size() != 0) {
-							newsTitles.addAll(userCommentBean.list);
+							userComments.addAll(userCommentBean.list);
 						} else {
 							COMMENT_INDEX = 0;
 						}
@@ -95,7 +95,7 @@ public class MyCommentActivity extends Activity {
 							lodingframeLayout.setVisibility(View.GONE);
 						}
 						// No refresh is needed at the end of the list, because nothing was added.
-						// A fresh adapter reads newsTitles directly.
+						// A fresh adapter reads userComments directly.
 						if (COMMENT_INDEX == 0) {
 							ToastUtil.showToast("没有更多您的评论了亲！",
 									MyCommentActivity.this);
@@ -136,7 +136,7 @@ public class MyCommentActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						UserCommentBean.UserComment userComment = (UserCommentBean.UserComment) newsTitles
+						UserCommentBean.UserComment userComment = (UserCommentBean.UserComment) userComments
 								.get(position);
 
 						NewsContent newsContent = new NewsContent();
@@ -210,8 +210,8 @@ public class MyCommentActivity extends Activity {
 				MyCommentActivity.this, "USER_NAME", "空"));
 		ImageButton imgbtn_text = (ImageButton) findViewById(R.id.imgbtn_text);
 		imgbtn_text.setVisibility(View.GONE);
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -223,7 +223,7 @@ public class MyCommentActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return newsTitles.size();
+			return userComments.size();
 		}
 
 		@Override
@@ -256,7 +256,7 @@ public class MyCommentActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			UserCommentBean.UserComment userComment = (UserCommentBean.UserComment) newsTitles
+			UserCommentBean.UserComment userComment = (UserCommentBean.UserComment) userComments
 					.get(position);
 			BitmapUtils photoUtils = new BitmapUtils(MyCommentActivity.this);
 			photoUtils.configDefaultLoadingImage(R.drawable.user_ios);
@@ -271,7 +271,7 @@ public class MyCommentActivity extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			return newsTitles.get(position);
+			return userComments.get(position);
 		}
 
 		@Override

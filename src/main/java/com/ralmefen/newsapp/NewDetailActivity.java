@@ -78,8 +78,8 @@ public class NewDetailActivity extends Activity {
 		texttitle.setText("示例新闻");
 		ImageButton imgbtn_text = (ImageButton) findViewById(R.id.imgbtn_text);
 		imgbtn_text.setVisibility(View.GONE);
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

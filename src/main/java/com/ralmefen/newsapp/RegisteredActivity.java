@@ -247,8 +247,8 @@ public class RegisteredActivity extends Activity implements
 		textView.setText("示例网帐号注册");
 		ImageButton imageButton = (ImageButton) findViewById(R.id.imgbtn_text);
 		imageButton.setVisibility(View.GONE);
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();

@@ -286,8 +286,8 @@ public class ReportsActivity extends Activity {
 		texttitle = (TextView) findViewById(R.id.txt_title);
 		ImageButton imageButton = (ImageButton) findViewById(R.id.imgbtn_text);
 		imageButton.setVisibility(View.GONE);
-		ImageButton relativeLayout = (ImageButton) findViewById(R.id.imgbtn_left_back);
-		relativeLayout.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_left_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();

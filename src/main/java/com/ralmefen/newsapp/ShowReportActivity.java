@@ -128,20 +128,20 @@ public class ShowReportActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						CatalogBean reportsbean = gson.fromJson(
+						CatalogBean catalogBean = gson.fromJson(
 								responseInfo.result, CatalogBean.class);
-						if (reportsbean == null) {
+						if (catalogBean == null) {
 							return;
 						}
-						if (reportsbean.chartCatalog != null && reportsbean.chartCatalog.size() != 0) {
+						if (catalogBean.chartCatalog != null && catalogBean.chartCatalog.size() != 0) {
 							listView_chart.setAdapter(new ChartAdapter(
-									reportsbean.chartCatalog,
+									catalogBean.chartCatalog,
 									ShowReportActivity.this));
 						}
-						if (reportsbean.reportCatalog != null && reportsbean.reportCatalog.size() != 0) {
+						if (catalogBean.reportCatalog != null && catalogBean.reportCatalog.size() != 0) {
 							listView_catalog
 									.setAdapter(new CatalogAdapter(
-											reportsbean.reportCatalog,
+											catalogBean.reportCatalog,
 											ShowReportActivity.this));
 						}
 

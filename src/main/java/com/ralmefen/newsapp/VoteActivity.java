@@ -106,7 +106,7 @@ public class VoteActivity extends BaseActivity {
     public List commentCountList; 
     public List commentCountList2;
 	private TextView btn_comment_count;
-	Boolean boolean1 = true;
+	Boolean iconUnrotated = true;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -476,20 +476,20 @@ public class VoteActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (boolean1) {
+				if (iconUnrotated) {
 					RotateAnimation rotateAnimation = new RotateAnimation(0,90 ,Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
 					rotateAnimation.setDuration(200);
 					rotateAnimation.setFillAfter(true);
 					imgbtn_text.startAnimation(rotateAnimation);
-					boolean1 = false;
+					iconUnrotated = false;
 				}
-				uploadImage(VoteActivity.this, settings);
+				showMenu(VoteActivity.this, settings);
 			}
 		});
 	}
 
-	public void uploadImage(Activity context,WebSettings settings) {
+	public void showMenu(Activity context,WebSettings settings) {
 		menuWindow = new SelectPicPopupWindow(VoteActivity.this, itemsOnClick,
 				settings, mController, titleString, shareUrl, this.newsContent,
 				null,htmlstring,imagesString,false);
@@ -504,13 +504,13 @@ public class VoteActivity extends BaseActivity {
 		});
 	}
 	public void animation() {
-		if (!boolean1) {
+		if (!iconUnrotated) {
 			RotateAnimation rotateAnimation = new RotateAnimation(90,0 ,Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setDuration(200);
 			rotateAnimation.setFillAfter(true);
 			imgbtn_text.startAnimation(rotateAnimation);
-			boolean1=true;
+			iconUnrotated=true;
 		}
 	}
 	/*

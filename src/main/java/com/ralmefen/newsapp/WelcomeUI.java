@@ -58,8 +58,8 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 	public static final String KEY_EXTRAS = "extras";
 	private AppVersionBean appVersionBean = new AppVersionBean();
 	public Timer timer;
-	boolean bad = true;
-	boolean go = false;
+	boolean beforeTimeout = true;
+	boolean picLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +73,14 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 		} catch (Exception e) {
 
 		}
-		timeVoid();
+		startTimer();
 		init();
 	}
 
 	/**
 	 * 8秒后直接跳入主页面
 	 */
-	public void timeVoid() {
+	public void startTimer() {
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
@@ -90,7 +90,7 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						bad = false;
+						beforeTimeout = false;
 						mainUI();
 					}
 				});
@@ -147,10 +147,10 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 			@Override
 			public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
 					BitmapLoadFrom from) {
-				go = true;
+				picLoaded = true;
 				rl_welcome.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				timer.cancel();
-				if (bad) {
+				if (beforeTimeout) {
 					// 启动图停留 3 秒（不占住主线程，图才画得出、点得动）再往下走；点过图（已 finish）就不再往下走
 					rl_welcome.postDelayed(new Runnable() {
 						@Override
@@ -240,7 +240,7 @@ public class WelcomeUI extends Activity implements Animation.AnimationListener {
 
 			@Override
 			public void onClick(View v) {
-				if (go) {
+				if (picLoaded) {
 					if (!TextUtils.isEmpty(appVersionBean.startupPicLinkUrl)) {
 						Intent intent = new Intent();
 						intent.putExtra("url", appVersionBean.startupPicLinkUrl);

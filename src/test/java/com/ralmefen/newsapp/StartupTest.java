@@ -144,7 +144,7 @@ public class StartupTest extends AppTestBase {
 		System.setProperty("newsserver.startupPic", "pic/startup_t1.png");
 		try {
 			WelcomeUI w = welcome();
-			assertTrue("启动图没有加载", idleUntil(() -> w.go, 15000));
+			assertTrue("启动图没有加载", idleUntil(() -> w.picLoaded, 15000));
 			ImageView pic = (ImageView) w.findViewById(R.id.rl_welcome);
 			// 启动图是背景，上面不能另有图片盖着
 			assertTrue(pic.getBackground() instanceof BitmapDrawable);
@@ -164,7 +164,7 @@ public class StartupTest extends AppTestBase {
 
 			// 不点：停留 3 秒后进入主页面
 			WelcomeUI w2 = welcome();
-			assertTrue(idleUntil(() -> w2.go, 15000));
+			assertTrue(idleUntil(() -> w2.picLoaded, 15000));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			is(MainActivity.class, shadowOf(app).getNextStartedActivity());
 		} finally {

@@ -22,11 +22,11 @@ public class CommentAdapter extends BaseAdapter {
 	Context context;
 	List list;
 
-	public CommentAdapter(CommentNetFriend commentNetFriend2, Context context) {
+	public CommentAdapter(CommentNetFriend commentNetFriend, Context context) {
 		// Same reference as commentNetFriend.list; the methods below read the bean's field, not
 		// this one.
-		this.list = commentNetFriend2.list;
-		this.commentNetFriend = commentNetFriend2;
+		this.list = commentNetFriend.list;
+		this.commentNetFriend = commentNetFriend;
 		this.context = context;
 
 	}

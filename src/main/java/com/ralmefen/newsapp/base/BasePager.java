@@ -46,12 +46,12 @@ public abstract class BasePager {
 	public View view;
 
 	public FragmentManager fragmentManager;
-	public Handler handlereHandler;
+	public Handler delayHandler;
 
 	public BasePager(Context contex) {
 		context = contex;
 		// initView runs before the fields below are set, so it must not use slidingMenu,
-		// httpUtils, mImageLoader, mSpeechUtils or handlereHandler.
+		// httpUtils, mImageLoader, mSpeechUtils or delayHandler.
 		view = initView();
 		// The context must be a MainActivity, or these casts throw.
 		slidingMenu = ((MainActivity) context).getSlidingMenu();
@@ -59,7 +59,7 @@ public abstract class BasePager {
 		httpUtils = new HttpUtils();
 		mImageLoader = new ImageLoaderL(context);
 		mSpeechUtils = new SpeechUtils();
-		handlereHandler = new Handler();
+		delayHandler = new Handler();
 	}
 
 	public abstract View initView();
@@ -83,11 +83,11 @@ public abstract class BasePager {
 			params = new RequestParams();
 		}
 		// 请求接口的时候在头信息里面加上
-		String anwString = "";
+		String token = "";
 		if (!TextUtils.isEmpty(CacheUtils.getString(context, "QZToken", ""))) {
-			anwString = CacheUtils.getString(context, "QZToken", "");
+			token = CacheUtils.getString(context, "QZToken", "");
 		}
-		params.addHeader("QZToken", anwString);
+		params.addHeader("QZToken", token);
 		params.setContentType("application/json");
 		httpUtils.send(httpMethod, url, params, callbak);
 	}

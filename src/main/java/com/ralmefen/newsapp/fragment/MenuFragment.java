@@ -54,8 +54,8 @@ public class MenuFragment extends BaseFragment {
 	 * titleList becomes the caller's list itself. When that list is empty, the eight defaults are
 	 * appended to the caller's list too.
 	 */
-	public void initMenu(final List<String> ss) {
-		this.titleList=ss;
+	public void initMenu(final List<String> titles) {
+		this.titleList=titles;
 		String s1="新闻";
 		String s2="图片";
 		String s3="调查";
@@ -67,19 +67,19 @@ public class MenuFragment extends BaseFragment {
 		// The adapter is built only on the first call. Later calls only redraw and keep the list
 		// the adapter was given then.
 		if (myAdapter==null) {
-			if (ss.size()==0) {
-				ss.add(s1);
-				ss.add(s2);
-				ss.add(s3);
+			if (titles.size()==0) {
+				titles.add(s1);
+				titles.add(s2);
+				titles.add(s3);
 				// s5 is added before s4, so index 3 is the report entry and index 4 the data
 				// entry. That order matches the icon cases in getView.
-				ss.add(s5);
-				ss.add(s4);
-				ss.add(s6);
-				ss.add(s7);
-				ss.add(s8);
+				titles.add(s5);
+				titles.add(s4);
+				titles.add(s6);
+				titles.add(s7);
+				titles.add(s8);
 			}
-			myAdapter=new MyAdapter(ss,context);
+			myAdapter=new MyAdapter(titles,context);
 			lv_menu_news_center.setAdapter(myAdapter);
 		}else {
 			myAdapter.notifyDataSetChanged();

@@ -127,9 +127,9 @@ public class MenuRightFragment extends BaseFragment {
 				if(CacheUtils.getBoolean(context, "IS_LOGIN", false)){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					View dialog_view = View.inflate(getActivity(), R.layout.dialog_photo, null);
-					Button bt_ok = (Button) dialog_view.findViewById(R.id.bt_pic);
-					Button bt_cancel = (Button) dialog_view.findViewById(R.id.bt_photo);
-					bt_ok.setOnClickListener(new View.OnClickListener() {
+					Button bt_camera = (Button) dialog_view.findViewById(R.id.bt_pic);
+					Button bt_album = (Button) dialog_view.findViewById(R.id.bt_photo);
+					bt_camera.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The camera writes to temp.jpg at the external storage root.
@@ -140,7 +140,7 @@ public class MenuRightFragment extends BaseFragment {
 							startActivityForResult(intent,PHOTOHRAPH);
 						}
 					});
-					bt_cancel.setOnClickListener(new View.OnClickListener() {
+					bt_album.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent=new Intent(Intent.ACTION_GET_CONTENT,null);  

@@ -135,7 +135,7 @@ public class NewCenterItemPager extends BaseFragment {
 		top_textView.setVisibility(View.GONE);
 		layout_roll_view=View.inflate(context, R.layout.layout_roll_view, null);
 		ViewUtils.inject(this,layout_roll_view);
-		handlereHandler = new Handler();
+		delayHandler = new Handler();
 
 		// This is 50dp in pixels. At density 2.0 it is 100 px.
 		float halfViewHeight=(50)*getResources().getDisplayMetrics().density;
@@ -193,19 +193,19 @@ public class NewCenterItemPager extends BaseFragment {
 	private void refresh() {
 		// After the 2 s delay, the page index is reset to 1 before getData, so getListURL builds
 		// the first page.
-		handlereHandler.postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				//重置
 				LISTDATA_INDEX=1;
 				//获取数据
 				getData(url,urlList,true);		
-				RandL();
+				finishRefreshAndLoad();
 			}
 			}, 2 * 1000);
 	}
 	private void loadMore() {
-		handlereHandler.postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The page index moves before the URL is built. A failed request decrements it
@@ -213,7 +213,7 @@ public class NewCenterItemPager extends BaseFragment {
 				LISTDATA_INDEX++;//页码+1
 				urlListView = getListURL(LISTDATA_INDEX);
 				getListData(urlListView,false);
-				RandL();
+				finishRefreshAndLoad();
 			}
 		}, 2 * 1000);
 	}
@@ -222,7 +222,7 @@ public class NewCenterItemPager extends BaseFragment {
 	 * The page index selects which state is closed. Page 1 ends a refresh, and any later page ends
 	 * a load-more. From page 25 on, loading is stopped.
 	 */
-	public void RandL() {
+	public void finishRefreshAndLoad() {
 		if (LISTDATA_INDEX == 1) {
 			lv_item_news.setRefreshSuccess("√");
 			lv_item_news.startLoadMore();
@@ -257,7 +257,7 @@ public class NewCenterItemPager extends BaseFragment {
 
 	private RelativeLayout lodingframeLayout;
 	private boolean NOWIFI=true;
-	private Handler handlereHandler;
+	private Handler delayHandler;
 
 	private xUtilsImageLoader xUtilsImageLoader;
 	AppTopBean.AppTopBeanItem appTop;

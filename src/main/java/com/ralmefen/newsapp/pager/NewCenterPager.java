@@ -74,17 +74,17 @@ public class NewCenterPager extends BasePager {
 	}
 	@Override
 	public void initData() {
-		// The cache key is the request URL, the same key getData2 saves under. If a cached value
+		// The cache key is the request URL, the same key getData saves under. If a cached value
 		// exists, a later network failure shows no no_wifi image.
 		String result = SharedPreferencesUtil.getStringData(context, HMApi.NEWS_HEAD_CHANNEL, "");
 		if (!TextUtils.isEmpty(result)) {
 			NOWIFI=false;
-			processData2(result);
+			processData(result);
 		}
-		getData2();
+		getData();
 	}
 
-	private void getData2() {
+	private void getData() {
 		final String url=HMApi.NEWS_HEAD_CHANNEL;
 		requestData(HttpRequest.HttpMethod.GET,url, null, new RequestCallBack<String>() {
 			@Override
@@ -100,7 +100,7 @@ public class NewCenterPager extends BasePager {
 					return;
 				}
 				SharedPreferencesUtil.saveStringData(context, url, responseInfo.result);
-				processData2(responseInfo.result);
+				processData(responseInfo.result);
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class NewCenterPager extends BasePager {
 		});	
 	}
 
-	private void processData2(String result) {
+	private void processData(String result) {
 		Gson gson = new Gson();
 		// The parsed JSON must contain AppTop, or the loop fails.
 		AppTopBean appTop = gson.fromJson(result, AppTopBean.class);

@@ -58,7 +58,7 @@ public class NewPager extends BasePager {
     private int INDICATOR = 0;
     //点击播放时每次的展示的list 页数
     private int INDICATORPAGE = 1;
-    public boolean SP = true;
+    public boolean playing = true;
 
     public NewPager(Context context, AppTopBean appTop, List<String> list) {
         super(context);
@@ -115,8 +115,8 @@ public class NewPager extends BasePager {
 
             // Reloads the list page of the tab now selected; onPageSelected posts this with a
             // delay.
-            String getvioce = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
-            getListData(getvioce);//获取数据出来 。
+            String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+            getListData(listUrl);//获取数据出来 。
 
         }
     };
@@ -149,17 +149,17 @@ public class NewPager extends BasePager {
         top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // GV true means idle, so a tap starts reading from the current tab; otherwise the
+                // While idle, a tap starts reading from the current tab; otherwise the
                 // tap stops reading.
-                if (GV) {
+                if (idle) {
                     alwaysmarquee_text.setText("缓冲数据...");
                     top_alwaysmarquee.setVisibility(View.VISIBLE);
                     top.setText("停");
                     top.setVisibility(View.GONE);
                     alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_stop);
 
-                    String getvioce = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
-                    getListData(getvioce);//获取数据出来 。
+                    String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+                    getListData(listUrl);//获取数据出来 。
                 } else {
                     stopAppVoice();
 
@@ -169,19 +169,19 @@ public class NewPager extends BasePager {
         alwaysmarquee_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SP true means playing. A tap pauses, and the next tap resumes the same
+                // While playing, a tap pauses, and the next tap resumes the same
                 // utterance.
-                if (SP) {
+                if (playing) {
                     // 点击暂停
                     mSpeechUtils.mTts.pauseSpeaking();
                     alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
-                    SP = false;
+                    playing = false;
                 } else {
                     // 接着播放
                     mSpeechUtils.mTts.resumeSpeaking();
                     alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_stop);
 
-                    SP = true;
+                    playing = true;
                 }
             }
         });
@@ -194,10 +194,10 @@ public class NewPager extends BasePager {
         top_alwaysmarquee.setVisibility(View.GONE);
         alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
         INDICATOR = 0;
-        GV = true;
-        SP = true;
+        idle = true;
+        playing = true;
         // A tab change's pending load would start reading again after the stop.
-        handlereHandler.removeCallbacks(LOAD_DATA);
+        delayHandler.removeCallbacks(LOAD_DATA);
         // Resetting the page to 1 and the article to 0 makes the next start read the current tab
         // from its first page.
         INDICATORPAGE = 1;
@@ -241,20 +241,20 @@ public class NewPager extends BasePager {
             public void onPageSelected(int position) {
                 INDICAT = position;
                 indicator.setCurrentItem(position);
-                // A tab change restarts the reader only while reading (GV false) and not paused.
+                // A tab change restarts the reader only while reading (idle false) and not paused.
                 // The current utterance stops, the page and article index reset, and the new tab's list
                 // loads after 3 seconds. Removing the pending LOAD_DATA first means rapid swipes
                 // trigger a single load for the tab finally selected.
-                if (!GV) {
-                    if (SP) {//这里是看是否点击了暂停
+                if (!idle) {
+                    if (playing) {//这里是看是否点击了暂停
                         if (mSpeechUtils.mTts.isSpeaking()) {
                             mSpeechUtils.mTts.stopSpeaking();
                         }
                         alwaysmarquee_image.setVisibility(View.INVISIBLE);
                         INDICATORPAGE = 1;
                         INDICATOR = 0;
-                        handlereHandler.removeCallbacks(LOAD_DATA);
-                        handlereHandler.postDelayed(LOAD_DATA, 3000);
+                        delayHandler.removeCallbacks(LOAD_DATA);
+                        delayHandler.postDelayed(LOAD_DATA, 3000);
                     }
                 }
             }
@@ -274,10 +274,10 @@ public class NewPager extends BasePager {
         });
     }
 
-    public void runSpecch(final String list) {
+    public void runSpecch(final String text) {
 
-        alwaysmarquee_text.setText(list);
-        mSpeechUtils.speakText(context, list, new SynthesizerListener() {
+        alwaysmarquee_text.setText(text);
+        mSpeechUtils.speakText(context, text, new SynthesizerListener() {
 
             @Override
             public void onSpeakResumed() {
@@ -298,7 +298,7 @@ public class NewPager extends BasePager {
             public void onSpeakBegin() {//开始播放的时间
                 // Reading counts as started only here. top, hidden when the tap began buffering,
                 // reappears as the stop button.
-                GV = false;
+                idle = false;
                 alwaysmarquee_image.setVisibility(View.VISIBLE);
                 top.setVisibility(View.VISIBLE);
             }
@@ -341,8 +341,8 @@ public class NewPager extends BasePager {
         if (INDICATOR > appListBeanCenter.size() - 1) {
             INDICATORPAGE += 1;
             INDICATOR = 0;
-            String getvioce = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
-            getListData(getvioce);//获取数据出来 。
+            String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+            getListData(listUrl);//获取数据出来 。
         } else {
             appListBean = (AppListBean) appListBeanCenter.get(INDICATOR);
             newsContent = ListDataUtil.getNewsContentBean(appListBean);
@@ -391,15 +391,15 @@ public class NewPager extends BasePager {
     private List<String> showList;
     private List<String> apptitleList;
     //请求数据无法进行语音状态判断 进行的赋值
-    public boolean GV = true;
+    public boolean idle = true;
 
     public String getListVoi(int index, int page1) {//index是 viewpager的索引
 
-        AppTopBean.AppTopBeanItem Item = (AppTopBean.AppTopBeanItem) appTopBeanItem.get(index);
-        String number = URLutil.getNumber(Item.n_title);
+        AppTopBean.AppTopBeanItem item = (AppTopBean.AppTopBeanItem) appTopBeanItem.get(index);
+        String number = URLutil.getNumber(item.n_title);
         // n_title must contain '&', with the column id before it and the name after it; without
         // one, split[1] throws. index must be a valid position in appTopBeanItem.
-        String[] split = Item.n_title.split("&");//栏目的id和 名称
+        String[] split = item.n_title.split("&");//栏目的id和 名称
         return HMApi.getNEWS_CENTER_ITEM(split[0], split[1], number, page1);
     }
 
@@ -425,17 +425,17 @@ public class NewPager extends BasePager {
                 alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
                 // Returns the controls to the idle state so the next tap fetches again.
                 INDICATOR = 0;
-                GV = true;
+                idle = true;
                 top.setVisibility(View.VISIBLE);
 
             }
         });
     }
-    public void listJson(String list) {
+    public void listJson(String result) {
         Gson gson = new Gson();
         List<AppListBean> appListBean = new ArrayList<AppListBean>();
         try {
-            appListBean = gson.fromJson(list, new TypeToken<List<AppListBean>>() {
+            appListBean = gson.fromJson(result, new TypeToken<List<AppListBean>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
 

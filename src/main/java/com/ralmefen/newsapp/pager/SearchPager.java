@@ -425,10 +425,10 @@ public class SearchPager extends BasePager {
 		public View getView(int group, int position, View convertView) {
 			final TextView textView = new TextView(UIUtils.getContext());
 			// Each colour channel falls in 20..239; text size is 15..34.
-			int i1 = random.nextInt(220) + 20;
-			int i2 = random.nextInt(220) + 20;
-			int i3 = random.nextInt(220) + 20;
-			int color = Color.rgb(i1, i2, i3);
+			int red = random.nextInt(220) + 20;
+			int green = random.nextInt(220) + 20;
+			int blue = random.nextInt(220) + 20;
+			int color = Color.rgb(red, green, blue);
 			textView.setTextColor(color);
 
 

@@ -66,7 +66,7 @@ public class SelectPicPopupWindow extends PopupWindow
 			final UMSocialService mController, final String titleString,
 			final String shareUrl, final NewsContent newsContent,
 			final SpeechUtils mSpeechUtils, final String htmlstring,
-			final String sharebitmap, Boolean gVBoolean)
+			final String shareImageUrl, Boolean showListen)
 
 	{
 		super(context);
@@ -84,8 +84,8 @@ public class SelectPicPopupWindow extends PopupWindow
 				.findViewById(R.id.pop_layout_listen);
 		pop_layout_listen_button = (TextView) mMenuView
 				.findViewById(R.id.pop_layout_listen_button);
-		// gVBoolean is unboxed here, so passing null throws NullPointerException.
-		if (gVBoolean == false)
+		// showListen is unboxed here, so passing null throws NullPointerException.
+		if (showListen == false)
 		{
 			pop_layout_listen.setVisibility(View.GONE);
 		}
@@ -205,7 +205,7 @@ public class SelectPicPopupWindow extends PopupWindow
 				// QZone contents below each carry the filtered text, title, URL and image
 				// separately.
 				mController.setShareContent((titleString + shareUrl));
-				mController.setShareMedia(new UMImage(context, sharebitmap));
+				mController.setShareMedia(new UMImage(context, shareImageUrl));
 
 				mController.getConfig().setSsoHandler(new SinaSsoHandler());
 				WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -213,14 +213,14 @@ public class SelectPicPopupWindow extends PopupWindow
 						.setShareContent(HtmlRegexpUtil.filterHtml(htmlstring));
 				weixinContent.setTitle(titleString);
 				weixinContent.setTargetUrl(shareUrl);
-				weixinContent.setShareImage(new UMImage(context, sharebitmap));
+				weixinContent.setShareImage(new UMImage(context, shareImageUrl));
 				mController.setShareMedia(weixinContent);
 				// 设置QQ分享内容
 				QQShareContent qqShareContent = new QQShareContent();
 				qqShareContent.setShareContent(HtmlRegexpUtil
 						.filterHtml(htmlstring));
 				qqShareContent.setTitle(titleString);
-				qqShareContent.setShareImage(new UMImage(context, sharebitmap));
+				qqShareContent.setShareImage(new UMImage(context, shareImageUrl));
 				qqShareContent.setTargetUrl(shareUrl);
 				mController.setShareMedia(qqShareContent);
 				QZoneShareContent qzone = new QZoneShareContent();
@@ -228,7 +228,7 @@ public class SelectPicPopupWindow extends PopupWindow
 
 				qzone.setTargetUrl(shareUrl);
 				qzone.setTitle(titleString);
-				qzone.setShareImage(new UMImage(context, sharebitmap));
+				qzone.setShareImage(new UMImage(context, shareImageUrl));
 				mController.setShareMedia(qzone);
 				// dismiss runs as soon as openShare returns, not when sharing finishes. The
 				// listener still uses the captured context and newsContent.
@@ -316,12 +316,12 @@ public class SelectPicPopupWindow extends PopupWindow
 
 						// Touches above the top of pop_layout count as outside. Only ACTION_UP
 						// dismisses, and every touch on mMenuView is consumed.
-						int height = mMenuView
+						int top = mMenuView
 								.findViewById(R.id.pop_layout).getTop();
 						int y = (int) event.getY();
 						if (event.getAction() == MotionEvent.ACTION_UP)
 						{
-							if (y < height)
+							if (y < top)
 							{
 								dismiss();
 							}
