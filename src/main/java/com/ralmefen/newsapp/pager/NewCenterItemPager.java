@@ -238,7 +238,7 @@ public class NewCenterItemPager extends BaseFragment {
 	@Override
 	public void initData() {
 		// Responses cached under their request URL are shown before the network answers. The CMS
-		// data uses b=true so the carousel is built, and the list uses b=false so it appends.
+		// data uses refresh=true so the carousel is built, and the list uses refresh=false so it appends.
 		resultCMS = SharedPreferencesUtil.getStringData(context, url, "");
 		if (!TextUtils.isEmpty(resultCMS)) {
 			//解析数据
@@ -292,7 +292,7 @@ public class NewCenterItemPager extends BaseFragment {
 		super();
 	}
 
-	private void getData(String url, String urlList, boolean b) {
+	private void getData(String url, String urlList, boolean refresh) {
 		// The ids are stored as one '#'-joined string. An empty stored value still yields one
 		// empty entry, because "".split("#") returns [""].
 		String result = SharedPreferencesUtil.getStringData(context, IDS, "");
@@ -305,15 +305,15 @@ public class NewCenterItemPager extends BaseFragment {
 			urlCMS = HMApi.getNEWS_CMS(url);
 			urlListView = getListURL(LISTDATA_INDEX);
 			//请求CMS数据
-			getCMSdata(urlCMS, b);
+			getCMSdata(urlCMS, refresh);
 				//请求listView数据
-				getListData(urlListView,b);
+				getListData(urlListView,refresh);
 		}else{
 			Toast.makeText(context, "没有数据......", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	public void getCMSdata(final String urlCMS, final boolean b) {
+	public void getCMSdata(final String urlCMS, final boolean refresh) {
 		requestData(HttpRequest.HttpMethod.GET, urlCMS, null,
 			new RequestCallBack<String>() {
 				@Override
@@ -323,7 +323,7 @@ public class NewCenterItemPager extends BaseFragment {
 						//保存数据
 						SharedPreferencesUtil.saveStringData(context, url, responseInfo.result);
 						//解析数据
-						processDataCMS(responseInfo.result,b);
+						processDataCMS(responseInfo.result,refresh);
 					}
 				}
 				
@@ -331,13 +331,13 @@ public class NewCenterItemPager extends BaseFragment {
 				public void onFailure(HttpException error, String msg) {
 					// 失败只再试几次，不一直重发
 					if (cmsRetry++ < 3) {
-						getCMSdata(urlCMS,b);
+						getCMSdata(urlCMS,refresh);
 					}
 				}
 			});
 	}
 	
-	public void getListData(String urlListView, final boolean b) {
+	public void getListData(String urlListView, final boolean refresh) {
 		requestData(HttpRequest.HttpMethod.GET, urlListView, null, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -345,7 +345,7 @@ public class NewCenterItemPager extends BaseFragment {
 					//保存数据
 					SharedPreferencesUtil.saveStringData(context, urlList, responseInfo.result);
 					//解析数据
-					processDataListView(responseInfo.result,b);
+					processDataListView(responseInfo.result,refresh);
 				}
 			}
 			
@@ -379,13 +379,13 @@ public class NewCenterItemPager extends BaseFragment {
 	/**
 	 * 解析数据CMS
 	 * @param result
-	 * @param b 
+	 * @param refresh 
 	 */
-	private void processDataCMS(String result, boolean b) {
+	private void processDataCMS(String result, boolean refresh) {
 		appTopBean = GsonUtils.json2Bean(result, AppTopBean.class);
-		// The carousel is rebuilt only when b is true and the response has items. The header is
+		// The carousel is rebuilt only when refresh is true and the response has items. The header is
 		// added at most once, and later rebuilds only swap the views inside it.
-		if (appTopBean.AppTop.size() > 0 && b) {
+		if (appTopBean.AppTop.size() > 0 && refresh) {
 			imageUrlList.clear();
 			titleList.clear();		
 			for (int i = 0; i < appTopBean.AppTop.size(); i++) {
@@ -410,20 +410,20 @@ public class NewCenterItemPager extends BaseFragment {
 	/**
 	 * 解析数据listView
 	 * @param result
-	 * @param b
+	 * @param refresh
 	 */
-	private void processDataListView(String result, boolean b) {
-		// When b is true the list is replaced, and otherwise the parsed items are appended to it.
-		if (b) {
+	private void processDataListView(String result, boolean refresh) {
+		// When refresh is true the list is replaced, and otherwise the parsed items are appended to it.
+		if (refresh) {
 			appListBeanCenter.clear();
 		}
 		listJson(result);
-		if (appListBeanCenter.size() > 0 && b) {
+		if (appListBeanCenter.size() > 0 && refresh) {
 			newList.clear();
 		}
-		// A new adapter is made when b is true or when none exists yet. Only that branch hides the
+		// A new adapter is made when refresh is true or when none exists yet. Only that branch hides the
 		// loading overlay and clears NOWIFI.
-		if (myAdapter != null && b != true) {
+		if (myAdapter != null && refresh != true) {
 			myAdapter.notifyDataSetChanged();
 		} else {
 			myAdapter = new MyAdapter(appListBeanCenter, context);

@@ -258,10 +258,10 @@ public class SearchPager extends BasePager {
 		return view;
 	}
 
-	private void getData(String url, String urlList,boolean b) {
+	private void getData(String url, String urlList,boolean refresh) {
 		//新闻资讯列表
 		urlListView = getListURL(LISTDATA_INDEX);
-		getListData(urlListView,b);
+		getListData(urlListView,refresh);
 	}
 	/**
 	 * This also overwrites the urlListView field as a side effect.
@@ -270,13 +270,13 @@ public class SearchPager extends BasePager {
 		return urlListView = HMApi.getNEWS_SEARCH(INDEX,text);
 	}
 
-	public void getListData(String urlListView,final boolean b) {
+	public void getListData(String urlListView,final boolean refresh) {
 		xUtilHttpHelp.registerHttp(context, null, urlListView, HttpRequest.HttpMethod.GET, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// An empty body skips parsing but still hides the loader and the star map.
 				if (!TextUtils.isEmpty(responseInfo.result)) {
-					SearchPager.this.processDataListView(responseInfo.result,b);
+					SearchPager.this.processDataListView(responseInfo.result,refresh);
 				}
 				lodingframeLayout.setVisibility(View.GONE);
 				stellarMap.setVisibility(View.GONE);
@@ -305,12 +305,12 @@ public class SearchPager extends BasePager {
 	/**
 	 * 正常数据处理---列表
 	 * @param result
-	 * @param b
+	 * @param refresh
      */
-	private void processDataListView(String result, boolean b) {
+	private void processDataListView(String result, boolean refresh) {
 		// With true, page 1 replaces the accumulated results; with false, the new page is
 		// appended.
-		if (b) {
+		if (refresh) {
 			//是否清除appListBean数据
 			appListBeanCenter.clear();
 		}
