@@ -54,10 +54,10 @@ import java.util.TimerTask;
 
 public class NewPager extends BasePager {
     // 记录当前的viewpager的页数
-    private int INDICAT = 0;
-    private int INDICATOR = 0;
+    private int currentTab = 0;
+    private int articleIndex = 0;
     //点击播放时每次的展示的list 页数
-    private int INDICATORPAGE = 1;
+    private int listPage = 1;
     public boolean playing = true;
 
     public NewPager(Context context, AppTopBean appTop, List<String> list) {
@@ -115,7 +115,7 @@ public class NewPager extends BasePager {
 
             // Reloads the list page of the tab now selected; onPageSelected posts this with a
             // delay.
-            String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+            String listUrl = getListVoi(currentTab, listPage);// 得到列表数据的Url
             getListData(listUrl);//获取数据出来 。
 
         }
@@ -126,7 +126,7 @@ public class NewPager extends BasePager {
         // Tabs within the last three jump back to the first, and any other tab jumps to the last.
         // With 10 tabs, positions 7 to 9 go to 0 and 0 to 6 go to 9. With no tabs the check still
         // holds and 0 is selected.
-        if (INDICAT >= (mFragments.size() - 3)) {
+        if (currentTab >= (mFragments.size() - 3)) {
             indicator.setCurrentItem(0);
         } else {
             indicator.setCurrentItem(mFragments.size() - 1);
@@ -158,7 +158,7 @@ public class NewPager extends BasePager {
                     top.setVisibility(View.GONE);
                     alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_stop);
 
-                    String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+                    String listUrl = getListVoi(currentTab, listPage);// 得到列表数据的Url
                     getListData(listUrl);//获取数据出来 。
                 } else {
                     stopAppVoice();
@@ -193,15 +193,15 @@ public class NewPager extends BasePager {
         top.setText("读");
         top_alwaysmarquee.setVisibility(View.GONE);
         alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
-        INDICATOR = 0;
+        articleIndex = 0;
         idle = true;
         playing = true;
         // A tab change's pending load would start reading again after the stop.
         delayHandler.removeCallbacks(LOAD_DATA);
         // Resetting the page to 1 and the article to 0 makes the next start read the current tab
         // from its first page.
-        INDICATORPAGE = 1;
-        INDICATOR = 0;
+        listPage = 1;
+        articleIndex = 0;
 
 
     }
@@ -239,7 +239,7 @@ public class NewPager extends BasePager {
 
             @Override
             public void onPageSelected(int position) {
-                INDICAT = position;
+                currentTab = position;
                 indicator.setCurrentItem(position);
                 // A tab change restarts the reader only while reading (idle false) and not paused.
                 // The current utterance stops, the page and article index reset, and the new tab's list
@@ -251,8 +251,8 @@ public class NewPager extends BasePager {
                             mSpeechUtils.mTts.stopSpeaking();
                         }
                         alwaysmarquee_image.setVisibility(View.INVISIBLE);
-                        INDICATORPAGE = 1;
-                        INDICATOR = 0;
+                        listPage = 1;
+                        articleIndex = 0;
                         delayHandler.removeCallbacks(LOAD_DATA);
                         delayHandler.postDelayed(LOAD_DATA, 3000);
                     }
@@ -315,7 +315,7 @@ public class NewPager extends BasePager {
                 alwaysmarquee_image.setVisibility(View.INVISIBLE);
                 // Advancing here and calling getContentsString chains the articles, so each
                 // finished utterance starts the fetch of the next one.
-                INDICATOR += 1;
+                articleIndex += 1;
                 getContentsString();
 
             }
@@ -335,16 +335,16 @@ public class NewPager extends BasePager {
     public void getContentsString() {
         alwaysmarquee_text.setText("缓冲数据...");
 
-        // Once INDICATOR passes the last index, every article on the page has been tried, so the
-        // next page of the same tab is fetched. With 20 items, finishing index 19 makes INDICATOR
-        // 20 and loads page INDICATORPAGE + 1. An empty list goes straight to the next page.
-        if (INDICATOR > appListBeanCenter.size() - 1) {
-            INDICATORPAGE += 1;
-            INDICATOR = 0;
-            String listUrl = getListVoi(INDICAT, INDICATORPAGE);// 得到列表数据的Url
+        // Once articleIndex passes the last index, every article on the page has been tried, so the
+        // next page of the same tab is fetched. With 20 items, finishing index 19 makes articleIndex
+        // 20 and loads page listPage + 1. An empty list goes straight to the next page.
+        if (articleIndex > appListBeanCenter.size() - 1) {
+            listPage += 1;
+            articleIndex = 0;
+            String listUrl = getListVoi(currentTab, listPage);// 得到列表数据的Url
             getListData(listUrl);//获取数据出来 。
         } else {
-            appListBean = (AppListBean) appListBeanCenter.get(INDICATOR);
+            appListBean = (AppListBean) appListBeanCenter.get(articleIndex);
             newsContent = ListDataUtil.getNewsContentBean(appListBean);
             xUtilHttpHelp.registerHttp(context, newsContent, HMApi.NEWS_DETAILS, HttpRequest.HttpMethod.POST, new RequestCallBack<String>() {
                 @Override
@@ -353,7 +353,7 @@ public class NewPager extends BasePager {
                     // An empty or missing body is skipped like a failed article, so the chain keeps
                     // moving toward the end of the page.
                     if (newsContentInfo==null||newsContentInfo.contents==null||newsContentInfo.contents.size()==0){
-                        INDICATOR += 1;
+                        articleIndex += 1;
                         getContentsString();
                         return;
                     }
@@ -378,7 +378,7 @@ public class NewPager extends BasePager {
                     alwaysmarquee_text.setText("网络不给力");
                     // A failed article is skipped rather than retried, so the chain keeps moving
                     // toward the end of the page.
-                    INDICATOR += 1;
+                    articleIndex += 1;
                     getContentsString();
                 }
             });
@@ -424,7 +424,7 @@ public class NewPager extends BasePager {
                 top_alwaysmarquee.setVisibility(View.GONE);
                 alwaysmarquee_image.setBackgroundResource(R.drawable.iconfont_play);
                 // Returns the controls to the idle state so the next tap fetches again.
-                INDICATOR = 0;
+                articleIndex = 0;
                 idle = true;
                 top.setVisibility(View.VISIBLE);
 
