@@ -262,12 +262,7 @@ public class GalleryVoteTest extends AppTestBase {
 			idleUntil(() -> false, 1500);
 			assertEquals(View.VISIBLE, a.findViewById(R.id.newspb_loading).getVisibility());
 		});
-		offline(() -> {
-			lv.performItemClick(lv.getChildAt(1), 1, 1);
-			ImageShowActivity a = follow(ImageShowActivity.class);
-			assertTrue(idleUntil(() -> a.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
-			assertEquals("网络不给力，请稍后再试！", ShadowToast.getTextOfLatestToast());
-		});
+		openOffline(lv, ImageShowActivity.class);
 	}
 
 	/** 调查：没有相册时点正文图片不打开看图；连不上时收起加载框并告知 */
@@ -282,10 +277,15 @@ public class GalleryVoteTest extends AppTestBase {
 			((VoteActivity.JavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner")).openImage("");
 			assertNull(shadowOf(app()).getNextStartedActivity());
 		});
+		openOffline(lv, VoteActivity.class);
+	}
+
+	/** 连不上时打开第一条：加载框收起并告知 */
+	private static void openOffline(ListView lv, Class<? extends Activity> cls) {
 		offline(() -> {
 			lv.performItemClick(lv.getChildAt(1), 1, 1);
-			VoteActivity v = follow(VoteActivity.class);
-			assertTrue(idleUntil(() -> v.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
+			Activity a = follow(cls);
+			assertTrue(idleUntil(() -> a.findViewById(R.id.newspb_loading).getVisibility() == View.GONE));
 			assertEquals("网络不给力，请稍后再试！", ShadowToast.getTextOfLatestToast());
 		});
 	}
